@@ -90,9 +90,8 @@ public class storecats_Adapter extends RecyclerView.Adapter<storecats_Adapter.Vi
                     row_index = position;
                     notifyDataSetChanged();
                     global.setShow_id(data.getID());
-                    // A fresh Home instance is created on every tap, and items are requested on
-                    // it.
-                    home = new Home();
+                    // Only Home builds this adapter, so the items are requested on that screen.
+                    home = (Home) context;
                     if (global.connection()) {
                         home.getItems();
                     } else {

@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.chat.ChatServer;
+
 /**
  * The start command (start.sh runs this alone): the app as a fresh install opens it, against the
  * stand-ins. It prints the texts of the screen reached and, with native graphics, writes its picture.
@@ -25,6 +27,8 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         System.out.println("Shop API stand-in at " + server.baseUrl());
+        ChatServer chat = ChatServer.start();
+        System.out.println("Chat stand-in at 127.0.0.1:" + ChatServer.PORT);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
@@ -42,6 +46,7 @@ public class StartApp extends AppTest {
             }
             System.out.println("Picture: target/screen.png");
         }
+        chat.stop();
     }
 
     private void printTexts(View view) {

@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     addition_data = new JSONObject(remoteMessage.getData().get("addition_data"));
                     orderid = addition_data.getString("order_id");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 if (remoteMessage.getData() != null) {

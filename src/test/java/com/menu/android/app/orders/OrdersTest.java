@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.menu.android.app.AppTest;
 import com.google.firebase.messaging.RemoteMessage;
+import com.menu.android.app.AppTest;
 import com.menu.android.app.Core.MyFirebaseMessagingService;
 import com.menu.android.app.R;
 import com.menu.android.app.View.LastOrders;
@@ -76,11 +76,6 @@ public abstract class OrdersTest extends AppTest {
                 .put("products", new org.json.JSONArray().put(line));
         JSONObject reply = new JSONObject(http("POST", "/orders", body.toString()));
         return reply.getJSONObject("Data").getString("order_id");
-    }
-
-    /** The shop's side of the stand-in, as the README gives it. */
-    protected JSONObject shopSide(String orderId, String form) throws Exception {
-        return new JSONObject(http("POST", "/shop-side/order/" + orderId, form)).getJSONObject("Data");
     }
 
     /** GET /order/{id} as the logged-in user: what the stand-in holds. */

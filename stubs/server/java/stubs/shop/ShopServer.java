@@ -161,6 +161,12 @@ public class ShopServer {
         return smsSent.get(mobile);
     }
 
+    /** The push token the app registered for this number (POST /update/token), or null. */
+    public synchronized String pushToken(String mobile) {
+        User u = userByMobile(mobile);
+        return u == null ? null : u.pushToken;
+    }
+
     public synchronized void setOrderStatus(String orderId, String status) {
         Order o = order(orderId);
         if (o == null || !STATUSES.contains(status)) {

@@ -53,6 +53,7 @@ public abstract class AccountTest extends AppTest {
     }
 
     private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null; // a user can't tap what isn't shown
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

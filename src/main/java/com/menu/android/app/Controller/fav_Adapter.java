@@ -1,5 +1,6 @@
 package com.menu.android.app.Controller;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,8 +55,8 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
     Boolean firstShown = true;
 
     /**
-     * One field shared by every row. Each cart bind and each plus click overwrites it, and the
-     * minus listener subtracts whatever it holds at click time.
+     * One field shared by every row. Each cart bind and each plus or minus click overwrites it
+     * with the unit price of the row in hand.
      */
     float total = 0;
     String last_store_name = "";
@@ -130,14 +131,18 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             // "12.5" + "3" = 15.5. A non-numeric value throws uncaught.
             total = Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price());
 
-            // The quantity is read back from holder.c's text, not from data, so the model count is
-            // not changed. The running cart total global.getT() grows by one unit price.
+            // The quantity is read back from holder.c's text and written to the line, with its line
+            // total, so the order and the saved cart carry it. The running cart total
+            // global.getT() grows by one unit price.
             holder.plus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     total = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
                     holder.count.setText(" X " + (Integer.parseInt(holder.c.getText().toString()) + 1));
                     holder.c.setText((Integer.parseInt(holder.c.getText().toString()) + 1) + "");
+                    data.setCount(holder.c.getText().toString());
+                    data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
+                    sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
 
                     float tt = global.getT() + total;
                     // Tax/service is a percentage, e.g. tt 45.5 at 15 gives fee 6.825. The
@@ -153,7 +158,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis() + fee + (tt - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
 
                         global.setA(Double.parseDouble("" + (tt + fee)));
                         global.setTotal_after_dis(tt);
@@ -170,11 +175,11 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format((global.getDis() * tt) + tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt) + fee + (tt - (global.getDis() * tt)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                         global.setA(Double.parseDouble("" + (tt + fee)));
 
                         global.setTotal_after_dis(tt);
-                        global.getDisc().setText((global.getDis() * tt) + " ريال");
+                        global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * tt) + " ريال");
                         global.setT(tt);
 
                     } else {
@@ -182,13 +187,14 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + tt * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                         global.setA(Double.parseDouble("" + (tt + fee)));
                         global.setTotal_after_dis(tt);
 
                         global.setT(tt);
 
                     }
+                    ((TextView) ((Activity) context).findViewById(R.id.charges)).setText(new DecimalFormat("##.##", symbols).format(Double.parseDouble(global.getTotal_discound().getText().toString().split(" ")[0]) * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
                 }
             });
 
@@ -201,6 +207,10 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                     if (Integer.parseInt(holder.c.getText().toString()) > 1) {
                         holder.count.setText(" X " + (Integer.parseInt(holder.c.getText().toString()) - 1));
                         holder.c.setText((Integer.parseInt(holder.c.getText().toString()) - 1) + "");
+                        total = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
+                        data.setCount(holder.c.getText().toString());
+                        data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
+                        sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
                         float tt = global.getT() - total;
                         double fee = tt * (global.getTotal_tax_service() / 100.0);
 
@@ -210,7 +220,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                             global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis() + fee + (tt - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                             global.setA(Double.parseDouble("" + (tt + fee)));
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
@@ -227,13 +237,13 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                             global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format((global.getDis() * tt) + tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt) + fee + (tt - (global.getDis() * tt)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                             global.setA(Double.parseDouble("" + (tt + fee)));
                             global.setTotal_after_dis(tt);
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
-                            global.getDisc().setText((global.getDis() * tt) + " ريال");
+                            global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * tt) + " ريال");
                             global.setT(tt);
                         } else {
 
@@ -241,7 +251,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                             global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + tt * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
@@ -251,6 +261,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
 
                         }
+                        ((TextView) ((Activity) context).findViewById(R.id.charges)).setText(new DecimalFormat("##.##", symbols).format(Double.parseDouble(global.getTotal_discound().getText().toString().split(" ")[0]) * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
                     }
                 }
             });

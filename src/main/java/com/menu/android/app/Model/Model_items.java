@@ -118,10 +118,14 @@ public class Model_items {
     }
 
     /**
-     * count is the only field that can change after construction.
+     * count and, with it, the line total product_price_after change after construction.
      */
     public void setCount(String count) {
         this.count = count;
+    }
+
+    public void setProduct_price_after(String product_price_after) {
+        this.product_price_after = product_price_after;
     }
 
     /**

@@ -111,6 +111,10 @@ public class cart extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
+        no_connection = new Dialog(this, android.R.style.Theme_Dialog);
+        no_connection.setContentView(R.layout.connection_dialog);
+        no_connection.setCancelable(false);
+        try_again = (LinearLayout) no_connection.findViewById(R.id.try_again);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -342,8 +346,9 @@ public class cart extends AppCompatActivity {
                 // space-separated token, so "85 ريال" gives "85". The label must keep the
                 // "<number> ريال" shape for this value to be a number.
                 global.setPrice_after_discount("" + global.getTotal_discound().getText().toString().split(" ")[0]);
-                // Sales tax is taken on the pre-discount T: T 100 at 15 percent gives "15.0".
-                global.setSales_tax(""+global.getT() *(global.getTotal_tax_service() / 100));
+                // Sales tax is taken on the discounted total, as the fees label shows it: 85
+                // at 15 percent gives "12.75".
+                global.setSales_tax(""+Double.parseDouble(global.getPrice_after_discount()) *(global.getTotal_tax_service() / 100));
 
                 global.setTotal_price("" + new DecimalFormat("##.##",symbols).format(global.getT()));
 
@@ -563,11 +568,12 @@ public class cart extends AppCompatActivity {
 
                                         disc.setText(new DecimalFormat("##.##",symbols).format(discound) + " ريال");
                                         fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
-                                        // Fixed-discount example: T 100, digit "15" and tax 15
-                                        // give total_after_dis 85, fees 12.75 and, with delivery
-                                        // 10, a grand total of 107.75. No service-charge term is
-                                        // added in this formula, unlike the one in GetData.
-                                        grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + Float.parseFloat(price_delivery);
+                                        charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
+                                        // Fixed-discount example: T 100, digit "15", tax 15 and
+                                        // service 5 give total_after_dis 85, fees 12.75, charges
+                                        // 4.25 and, with delivery 10, a grand total of 112, the
+                                        // same formula as in GetData.
+                                        grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
                                         global.setA(grand_total);
                                         Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                     }
@@ -589,7 +595,8 @@ public class cart extends AppCompatActivity {
 
 
                                     fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
-                                    grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + Float.parseFloat(price_delivery);
+                                    charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
+                                    grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
                                     global.setA(grand_total);
                                     Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                 }
@@ -602,20 +609,24 @@ public class cart extends AppCompatActivity {
 
                             // The clear button is offered after every parsed response, valid or
                             // not. It restores the displayed figures to the undiscounted T plus
-                            // tax and delivery.
+                            // tax, service and delivery, and drops the code from the order.
                             clear.setVisibility(View.VISIBLE);
                             clear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     pormocode.getText().clear();
                                     total_after_dis = global.getT();
+                                    global.setDis_type("");
+                                    global.setDiscount("0");
+                                    global.setCode_id(null);
                                     result.setImageResource(R.drawable.percent);
                                     disc.setText(new DecimalFormat("##.##",symbols).format(0) + " ريال");
 
                                     total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
 
                                     fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
-                                    grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + Float.parseFloat(price_delivery);
+                                    charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
+                                    grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
                                     global.setA(grand_total);
                                     Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                 }
@@ -659,9 +670,8 @@ public class cart extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("code", pormocode.getText().toString());
-                // The shop sent is global.getOpen_store(), which is read separately from the cart
-                // items.
-                params.put("shop_id", global.getOpen_store());
+                // The shop sent is the cart's, as in GetData.
+                params.put("shop_id", list_cart.get(0).getShop_id());
 
                 return params;
             }

@@ -1,0 +1,110 @@
+package com.menu.android.app.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.menu.android.app.AppTest;
+import com.menu.android.app.R;
+import com.menu.android.app.View.Login;
+import com.menu.android.app.View.Product_details;
+import com.menu.android.app.View.Start;
+import com.menu.android.app.View.cart;
+import com.menu.android.app.View.supermarket_in;
+
+import android.content.Intent;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the checkout tests: log in, fill the cart through the shop screens, tap rows. */
+public abstract class CheckoutBase extends AppTest {
+
+    /** Logs the seeded user in through the Login screen. */
+    protected void login() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.phone, "512345678");
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(Start.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Opens a shop as its row in the shop list does (open_store, then the shop screen), then the
+     * product, picks a size and a quantity and adds it to the cart.
+     */
+    protected void addToCart(String shopId, String productId, int size, int quantity) {
+        global.setOpen_store(shopId);
+        Intent in = new Intent(global, supermarket_in.class).putExtra("ID", shopId);
+        Robolectric.buildActivity(supermarket_in.class, in).setup();
+        waitFor(() -> global.getShop_lat() != null);
+        Intent pi = new Intent(global, Product_details.class).putExtra("ID", productId);
+        Product_details details = Robolectric.buildActivity(Product_details.class, pi).setup().get();
+        RecyclerView sizes = details.findViewById(R.id.rec_size);
+        waitFor(() -> sizes.getAdapter() != null && sizes.getChildCount() > size);
+        row(sizes, size).findViewById(R.id.cell).performClick();
+        for (int i = 1; i < quantity; i++) click(details, R.id.add);
+        tapText(details, "أضف إلى السلة");
+        assertEquals(true, details.isFinishing());
+    }
+
+    /** Opens the cart screen and waits for the shop's charges to arrive. */
+    protected cart openCart() {
+        cart screen = Robolectric.buildActivity(cart.class).setup().get();
+        waitFor(() -> text(screen, R.id.delivary).contains("ريال"));
+        return screen;
+    }
+
+    protected View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the view showing this text (or its nearest clickable parent). */
+    protected void tapText(Activity a, String label) {
+        View v = find(a.getWindow().getDecorView(), label);
+        assertNotNull("no view shows " + label, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View find(View v, String label) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** GET on the stand-in with the user's token, as the app's requests carry it. */
+    protected JSONObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer  " + global.getToken());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+}

@@ -99,7 +99,7 @@ public class ChoosePayment extends AppCompatActivity {
           list_cart=global.getCart();
           JSONObject finalObject = new JSONObject();
          try {
-           finalObject.put("shop_id", global.getStore_id());
+           finalObject.put("shop_id", list_cart.get(0).getShop_id());
            finalObject.put("price_before_discount", global.getPrice_before_discount());
            finalObject.put("discount", global.getDiscount());
            finalObject.put("code_id", global.getCode_id());
@@ -213,14 +213,15 @@ public class ChoosePayment extends AppCompatActivity {
                                                 }else {
                                                     Intent i = new Intent(ChoosePayment.this,Summary.class);
                                                     i.putExtra("last_order","no");
+                                                    i.putExtra("orderId",jsonObject.getJSONObject("Data").getString("order_id"));
                                                     i.putExtra("total_b",global.getPrice_before_discount());
                                                     i.putExtra("total",global.getPrice_after_discount());
                                                     // Service charges are a percentage of the price
-                                                    // before discount, rounded to two decimals. For
+                                                    // after discount, rounded to two decimals. For
                                                     // example, 10 and 80 give "8.00", which becomes 8.0.
                                                     // Locale.US keeps '.' as the separator so
                                                     // parseDouble can read it back.
-                                                    i.putExtra("charges",Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(global.getService_charges())*Double.parseDouble(global.getPrice_before_discount())/100)));
+                                                    i.putExtra("charges",Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(global.getService_charges())*Double.parseDouble(global.getPrice_after_discount())/100)));
                                                     // Sales tax is rounded to two decimals the same way.
                                                     i.putExtra("taxs",Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(global.getSales_tax()))));
                                                     i.putExtra("del",global.getPrice_delivery());

@@ -96,8 +96,9 @@ public class Summary extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent.getStringExtra("last_order").equals("no")) {
-            // A cash order has just been placed; its id is not passed, so it has no number here.
+            // A cash order has just been placed: its number and the figures the cart passed.
             status.setText("تم إرسال طلبك بنجاح");
+            num.setText("#" + intent.getStringExtra("orderId"));
             status.setTextColor(getResources().getColor(R.color.green));
             count.setText(intent.getStringExtra("count"));
             total_b.setText(intent.getStringExtra("total_b") + " ريال");

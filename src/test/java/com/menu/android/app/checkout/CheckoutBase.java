@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +17,9 @@ import android.widget.TextView;
 
 import com.menu.android.app.AppTest;
 import com.menu.android.app.R;
+import com.menu.android.app.View.Address;
 import com.menu.android.app.View.Login;
+import com.menu.android.app.View.MapActivity;
 import com.menu.android.app.View.Product_details;
 import com.menu.android.app.View.Start;
 import com.menu.android.app.View.cart;
@@ -67,6 +73,41 @@ public abstract class CheckoutBase extends AppTest {
     protected cart openCart() {
         cart screen = Robolectric.buildActivity(cart.class).setup().get();
         waitFor(() -> text(screen, R.id.delivary).contains("ريال"));
+        return screen;
+    }
+
+    /** Taps "continue" on the cart and opens the addresses it leads to, once they are listed. */
+    protected Address checkout(cart c) {
+        click(c, R.id.button);
+        Address addresses = next(c, Address.class);
+        RecyclerView list = addresses.findViewById(R.id.address);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return addresses;
+    }
+
+    /** The device reports this position, with the location permission granted and GPS on. */
+    protected void deviceAt(double lat, double lng) {
+        shadowOf(global).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) global.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the first address's radio and opens the map it starts, the device being at lat, lng. */
+    protected MapActivity chooseAddress(Address addresses, double lat, double lng) {
+        row(addresses.findViewById(R.id.address), 0).findViewById(R.id.lable).performClick();
+        waitFor(() -> shadowOf(addresses).peekNextStartedActivity() != null);
+        Intent map = shadowOf(addresses).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(global).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapActivity screen = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        waitFor(() -> true);
+        deviceAt(lat, lng);
         return screen;
     }
 

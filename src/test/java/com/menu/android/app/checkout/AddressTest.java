@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.menu.android.app.R;
 import com.menu.android.app.View.Add_Address;
 import com.menu.android.app.View.Address;
+import com.menu.android.app.View.Location;
 import com.menu.android.app.View.More;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +63,7 @@ public class AddressTest extends CheckoutBase {
 
         tapText(form, "تحديد الموقع على الخريطة");
         deviceAt(24.7100, 46.6900);
-        com.menu.android.app.View.Location point = next(form, com.menu.android.app.View.Location.class);
+        Location point = next(form, Location.class);
         waitFor(() -> true);
         tapText(point, "تأكيد الموقع");
         assertEquals(true, point.isFinishing());
@@ -90,7 +91,7 @@ public class AddressTest extends CheckoutBase {
         RecyclerView list = addresses.findViewById(R.id.address);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("برج 5 طريق الملك فهد الطابق : 9 رقم الشقة : 91",
-                ((android.widget.TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+                ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.menu.android.app.R;
 import com.menu.android.app.View.Home;
@@ -39,13 +41,13 @@ public class CartTest extends CheckoutBase {
         addToCart("2", "5", 0, 1); // burger, 25
         cart c = openCart();
         View line = row(c.findViewById(R.id.items), 0);
-        assertEquals("برجر لحم", ((android.widget.TextView) line.findViewById(R.id.des)).getText().toString());
+        assertEquals("برجر لحم", ((TextView) line.findViewById(R.id.des)).getText().toString());
         assertEquals("7.00 ريال", text(c, R.id.delivary));
         // shop 2: tax 15 %, service 2 %, delivery 7
         assertFigures(c, "25", "3.75", "0.5", "36.25");
 
         tap(c, 0, R.id.plus);
-        assertEquals("2", ((android.widget.TextView) line.findViewById(R.id.c)).getText().toString());
+        assertEquals("2", ((TextView) line.findViewById(R.id.c)).getText().toString());
         assertFigures(c, "50", "7.5", "1", "65.5");
 
         tap(c, 0, R.id.minus);
@@ -109,8 +111,8 @@ public class CartTest extends CheckoutBase {
         addToCart("2", "5", 0, 2);
         cart c = openCart();
         ConnectivityManager cm = (ConnectivityManager) global.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         type(c, R.id.pormocode, "SAVE10");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,8 +25,6 @@ import com.menu.android.app.View.Product_details;
 import com.menu.android.app.View.Start;
 import com.menu.android.app.View.cart;
 import com.menu.android.app.View.supermarket_in;
-
-import android.content.Intent;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

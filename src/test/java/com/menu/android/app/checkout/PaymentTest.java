@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.menu.android.app.View.cart;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Choosing the payment method and placing the order. */
 public class PaymentTest extends CheckoutBase {
@@ -90,8 +92,8 @@ public class PaymentTest extends CheckoutBase {
         assertEquals("visa", order.getString("payment_type"));
         assertEquals("unpaid", order.getString("order_payment_status"));
         assertEquals(0, global.getCart_items_num());
-        cart empty = org.robolectric.Robolectric.buildActivity(cart.class).setup().get();
-        assertEquals(android.view.View.VISIBLE, empty.findViewById(R.id.emptycard).getVisibility());
+        cart empty = Robolectric.buildActivity(cart.class).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.emptycard).getVisibility());
     }
 
     @Test

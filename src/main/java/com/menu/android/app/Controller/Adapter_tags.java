@@ -111,6 +111,8 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                     url += "]&lat=" + global.getLatitude() + "&lng=" + global.getLongitude();
                 else
                     url += "]&district=" + global.getArea_id();
+                // On the Filter screen the tag is also kept for the query that Done builds.
+                if (context.toString().contains("Filter")) global.getList_tag().add(data);
                 getItems(url);
             }
         });

@@ -344,8 +344,8 @@ public class Filter extends AppCompatActivity {
     public void Done(View view) {
         // Builds the query onto the url field. For tag ids 4 and 7, order "price" and prate "2",
         // the result is /shops?tag=["4","7"]&order=price&rate_price=2. With no tags it becomes
-        // /shops?&order=price. The field is never reset, so each call appends to what earlier
-        // calls built.
+        // /shops?&order=price. Each call starts again from "/shops?".
+        url = "/shops?";
         if (global.getList_tag().size() > 0) {
             url = url + "tag=[";
             for (int i = 0; i < global.getList_tag().size(); i++) {

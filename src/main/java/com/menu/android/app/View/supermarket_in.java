@@ -372,6 +372,8 @@ public class supermarket_in extends AppCompatActivity {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     String catid = jsonObject1.getString("cat_id");
                                     String catname = jsonObject1.getString("cat_name");
+                                    // The first category is the target of the first_cat link.
+                                    if (i == 0) { First_id = catid; first.setText(catname); }
                                     // Entries are appended to the list created once in onCreate.
                                     // The last two constructor arguments are always empty here.
                                     list_stores.add(new Model_categories(catid, catname, "", ""));

@@ -220,6 +220,9 @@ public class Product_details extends AppCompatActivity {
         }
 
         global = (Global) getApplicationContext();
+        // A size and additions are chosen anew for each product, as addLocat leaves them after an add.
+        global.setProp_id(""); global.setAddtion_id(""); global.setAddtion_name(""); global.setAddtion_price("");
+        global.getAddtions_id().clear(); global.getAddtions_name().clear(); global.getAddtions_price().clear();
         // The global cart is taken over only when it has items. Otherwise cart_list stays a new
         // empty list until addLocat stores it in Global.
         if (global.getCart() != null && global.getCart().size() > 0) {
@@ -332,6 +335,9 @@ public class Product_details extends AppCompatActivity {
      * reaches add_local.
      */
     public void add_to_cart(View view) {
+        // Each tap builds the additions key afresh and looks for a matching line again.
+        add_id = "";
+        notfound = true;
         if (global.getUserid() != null) {
             if (global.getUserid().length() > 0) {
                 if (global.getCart() != null) {
@@ -398,7 +404,8 @@ public class Product_details extends AppCompatActivity {
                                     editor.commit();
 
 
-                                    add_local();
+                                    // With the cart empty, the add runs again and builds the additions key.
+                                    add_to_cart(v);
                                 }
                             });
                             clear_cart.show();

@@ -1,10 +1,12 @@
 package com.menu.android.app.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +19,14 @@ import com.menu.android.app.View.Home;
 import com.menu.android.app.View.Login;
 import com.menu.android.app.View.SplashActivity;
 import com.menu.android.app.View.Start;
+import com.menu.android.app.View.category;
+import com.menu.android.app.View.supermarket_in;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the browsing jobs: log in, restart, read and tap list rows. */
@@ -53,6 +58,22 @@ public abstract class BrowseTest extends AppTest {
     protected void storedArea() {
         PreferenceManager.getDefaultSharedPreferences(global).edit().putString("CityID", "1")
                 .putString("CityName", "الرياض").putString("AreaID", "1").putString("AreaName", "العليا").commit();
+    }
+
+    /** Like next(), but hands back the controller, for screens the user comes back to. */
+    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Home, then the shop at a position, then the category at a position. */
+    protected category openCategory(Home home, int shop, int shops, int cat, int cats) {
+        tap(row(rows(home, R.id.stores, shops), shop).findViewById(R.id.super_market));
+        supermarket_in in = next(home, supermarket_in.class);
+        tap(row(rows(in, R.id.itemsRecy, cats), cat).findViewById(R.id.category_cell));
+        return next(in, category.class);
     }
 
     /** Waits until the list shows n rows. */

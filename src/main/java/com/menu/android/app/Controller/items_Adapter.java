@@ -92,10 +92,10 @@ public class items_Adapter extends RecyclerView.Adapter<items_Adapter.ViewHorder
                     holder.price.setVisibility(View.GONE);
                     // "##.##" with US symbols always uses '.' and keeps at most two decimals,
                     // dropping trailing zeros. For example, 12.5 gives "12.5" and 7.0 gives "7".
-                    holder.pricenosale.setText(new DecimalFormat("##.##",symbols).format(data.getProduct_price()) + " ريال");
+                    holder.pricenosale.setText(new DecimalFormat("##.##",symbols).format(Float.parseFloat(data.getProduct_price())) + " ريال");
                     holder.pricenosale.setVisibility(View.VISIBLE);
                 } else {
-                    holder.sale_price.setText(new DecimalFormat("##.##",symbols).format(data.getProduct_price_after()) + " ريال");
+                    holder.sale_price.setText(new DecimalFormat("##.##",symbols).format(Float.parseFloat(data.getProduct_price_after())) + " ريال");
                     holder.line.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -193,7 +193,7 @@ public class Discound extends AppCompatActivity
         // The url argument already carries "?mod=...", so the user and store ids are appended with
         // "&". With user 5 and store 2, "/api.php?mod=user_fav" becomes base_url +
         // "/api.php?mod=user_fav&userid=5&storeid=2".
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(global.getBase_url()+url+"&userid="+global.getUserid()+"&storeid="+global.getStore_id(), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(global.getBase_url()+url+"&userid="+global.getUserid()+"&storeid="+global.getOpen_store(), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++)
@@ -216,6 +216,7 @@ public class Discound extends AppCompatActivity
                         String deliveryperiod= jsonObject.optString("deliveryperiod");
                         String availability= jsonObject.optString("availability");
                         String percentage= jsonObject.optString("percentage");
+                        list.add(new Model_items("", storeid, itemid, title, "", "", price, percentage, saleprice, photo));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
@@ -328,7 +329,7 @@ public class Discound extends AppCompatActivity
      */
     public void getItems() {
         // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0, global.getBase_url() + "/shop/" + global.getStore_id() + "/offers", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(0, global.getBase_url() + "/shop/" + global.getOpen_store() + "/offers", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -151,6 +151,8 @@ public class favorite extends AppCompatActivity {
                                 String storeid = jsonObject.optString("storeid");
                                 jsonObject.optString("deliveryperiod");
                                 jsonObject.optString("percentage");
+                                list.add(new Model_items("", storeid, jsonObject.optString("itemid"), jsonObject.optString("title"), "", "",
+                                        jsonObject.optString("price"), jsonObject.optString("percentage"), jsonObject.optString("saleprice"), jsonObject.optString("photo")));
                                 try {
                                     // Availability is read only for items from the requested
                                     // store. When the activity has no extras, the lookup throws

@@ -540,7 +540,8 @@ public class ShopServer {
             List<Object> rows = new ArrayList<>();
             for (JsonElement p : c.getAsJsonObject().getAsJsonArray("products")) {
                 JsonObject product = p.getAsJsonObject();
-                Map<String, Object> row = copy(product, "product_id", "product_name", "product_desc", "profile_path", "caver_path");
+                Map<String, Object> row = copy(product, "product_id", "product_name", "product_desc", "profile_path", "caver_path",
+                        "tag", "brand");
                 row.put("product_prices", prices(product));
                 rows.add(row);
             }

@@ -95,15 +95,15 @@ public class filter_Brands extends RecyclerView.Adapter<filter_Brands.ViewHorder
                     } else {
 
 
-                        // The items adapter and global.setList_brands receive the same new empty
-                        // list object. The last selected tag is cleared and the tag adapter
+                        // The items adapter and global.setList_brands receive the same list of
+                        // this brand's items. The last selected tag is cleared and the tag adapter
                         // rebuilt.
                         lastPress = -3;
                         row_index = position;
                         notifyDataSetChanged();
 
                         list_items = new ArrayList<>();
-                        global.getListitmes();
+                        for (Model_items item : global.getListitmes()) if (data.getID().equals(item.getBrand())) list_items.add(item);
                         adapter_stores = new items_Adapter(context, list_items);
                         adapter_stores.notifyDataSetChanged();
                         global.getRecyclerView_items().setAdapter(adapter_stores);

@@ -90,9 +90,9 @@ public class filter_Tags extends RecyclerView.Adapter<filter_Tags.ViewHorder> {
                             row_index = position;
                             filter_Tags.this.notifyDataSetChanged();
                             list_items = new ArrayList<>();
-                            global.getListitmes();
-                            // The items view starts on this fresh, empty list, and the same list
-                            // instance is handed to Global below.
+                            for (Model_items item : global.getListitmes()) if (data.getID().equals(item.getTag())) list_items.add(item);
+                            // The items view shows this tag's items, and the same list instance is
+                            // handed to Global below.
                             adapter_stores = new items_Adapter(context, list_items);
                             adapter_stores.notifyDataSetChanged();
                             global.getRecyclerView_items().setAdapter(adapter_stores);

@@ -191,6 +191,22 @@ public class Model_items {
         this.product_name = product_name;
     }
 
+    /** The tag and brand of a category's product, which its filter sheet offers. */
+    String tag, brand;
+
+    public void setTag_brand(String tag, String brand) {
+        this.tag = tag;
+        this.brand = brand;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
     public List<Model_prices> getList_price() {
         return list_price;
     }

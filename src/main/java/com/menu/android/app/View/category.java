@@ -278,10 +278,17 @@ public class category extends AppCompatActivity {
                                     // Items are appended to list, which is created once in
                                     // onCreate and never cleared here.
                                     list.add(new Model_items(product_id, product_name, product_desc, profile_path,list_price));
+                                    // The filter sheet offers each tag and brand of the products once.
+                                    list.get(list.size() - 1).setTag_brand(jsonobject.optString("tag"), jsonobject.optString("brand"));
+                                    if (!tags.contains(jsonobject.optString("tag"))) { tags.add(jsonobject.optString("tag")); listfilter.add(new Model_storecats(jsonobject.optString("tag"), jsonobject.optString("tag"))); }
+                                    if (!brands.contains(jsonobject.optString("brand"))) { brands.add(jsonobject.optString("brand")); listcompany.add(new Model_storecats(jsonobject.optString("brand"), jsonobject.optString("brand"))); }
 
 
                                 }
                                 progress.setVisibility(View.GONE);
+                                global.setListitmes(list);
+                                global.setListfilter(listfilter);
+                                global.setListcompany(listcompany);
                                 adapter = new items_Adapter(category.this, list);
                                 recyclerView_items.setAdapter(adapter);
 

@@ -1,0 +1,54 @@
+package com.menu.android.app.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.menu.android.app.R;
+import com.menu.android.app.View.Product_details;
+import com.menu.android.app.View.category;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** Job 6: a category's products (category) and its filter sheet of tags and brands. */
+public class CategoryTest extends BrowseTest {
+
+    @Test
+    public void productsListAndTheFilterSheetNarrowsThemByTagOrBrand() {
+        storedArea();
+        category bakery = openCategory(guestToHome(), 0, 2, 1, 2);
+        RecyclerView items = rows(bakery, R.id.items, 2);
+        assertEquals(Arrays.asList("خبز عربي", "كرواسون"), texts(items, R.id.name));
+        assertEquals(Arrays.asList("3.00 ريال", "4.50 ريال"), texts(items, R.id.pricenosale));
+
+        tap(labelled(bakery, "فلترة"));
+        Dialog sheet = dialog();
+        RecyclerView tags = sheet.findViewById(R.id.f2at_rec);
+        RecyclerView brands = sheet.findViewById(R.id.company_rec);
+        assertEquals(Arrays.asList("خبز", "معجنات"), texts(tags, R.id.category_name));
+        assertEquals(Arrays.asList("مخبز النخبة", "لوزين"), texts(brands, R.id.category_name));
+
+        tap(row(tags, 1).findViewById(R.id.cell));
+        assertEquals(Collections.singletonList("كرواسون"), texts(rows(bakery, R.id.items, 1), R.id.name));
+        tap(row(brands, 0).findViewById(R.id.cell));
+        assertEquals(Collections.singletonList("خبز عربي"), texts(rows(bakery, R.id.items, 1), R.id.name));
+        tap(row(brands, 0).findViewById(R.id.cell));            // the chosen brand again: all
+        rows(bakery, R.id.items, 2);
+        tap(row(brands, 1).findViewById(R.id.cell));
+        tap(sheet.findViewById(R.id.do_filter));
+        assertFalse(sheet.isShowing());
+
+        RecyclerView shown = rows(bakery, R.id.items, 1);
+        tap(row(shown, 0).findViewById(R.id.category_cell));
+        Intent open = shadowOf(global).getNextStartedActivity();
+        assertEquals(Product_details.class.getName(), open.getComponent().getClassName());
+        assertEquals("4", open.getStringExtra("ID"));
+    }
+}

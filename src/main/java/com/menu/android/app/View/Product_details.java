@@ -648,8 +648,7 @@ public class Product_details extends AppCompatActivity {
         for (int i = 0; i < cart_list.size(); i++) {
             // same product, additions and size already in the cart: ask whether to merge quantities
             if (cart_list.get(i).getProduct_id().equals(ID) && cart_list.get(i).getAddtions_id().equals(add_id) && cart_list.get(i).getProduct_size().equals(global.getProp_title())) {
-                // notfound is a field, so once a match sets it false, this instance never takes
-                // the new-line path again.
+                // notfound is a field; add_to_cart sets it back to true before each search.
                 notfound = false;
                 add_quantity = new Dialog(this, android.R.style.Theme_Dialog);
                 add_quantity.setContentView(R.layout.add_quantity_dialog);

@@ -1,12 +1,10 @@
 package com.menu.android.app.browse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +13,6 @@ import com.menu.android.app.Core.Session;
 import com.menu.android.app.R;
 import com.menu.android.app.View.Filter;
 import com.menu.android.app.View.Home;
-import com.menu.android.app.View.LastOrders;
 import com.menu.android.app.View.Offers;
 import com.menu.android.app.View.cart;
 import com.menu.android.app.View.supermarket_in;

@@ -3,12 +3,9 @@ package com.menu.android.app.View;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Controller.Adapter_tags;
@@ -36,7 +32,6 @@ import com.menu.android.app.Controller.stores_Adapter;
 import com.menu.android.app.Core.Global;
 import com.menu.android.app.Core.MySingleton;
 import com.menu.android.app.Core.Session;
-import com.menu.android.app.Model.Model_payment;
 import com.menu.android.app.Model.Model_storecats;
 import com.menu.android.app.Model.Model_stores;
 import com.menu.android.app.Model.Model_tags;
@@ -44,9 +39,7 @@ import com.menu.android.app.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,8 +56,6 @@ public class Home extends AppCompatActivity {
     List<Model_stores> list_stores;
     List<Model_tags> list_tags;
     List<Model_storecats> list_cats;
-    List<Model_payment> list_p;
-    stores_Adapter adapter;
     Adapter_tags adapter_tags;
     storecats_Adapter adapter_cats;
     Global global;
@@ -117,6 +108,10 @@ public class Home extends AppCompatActivity {
 
         tags_rec = (RecyclerView) findViewById(R.id.tags);
         tags_rec.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        // Adapter_tags loads every shop list of this screen, as it does for a tapped tag.
+        list_tags = new ArrayList<>();
+        adapter_tags = new Adapter_tags(this, list_tags);
+        tags_rec.setAdapter(adapter_tags);
         cats_rec = (RecyclerView) findViewById(R.id.cats);
         cats_rec.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -152,8 +147,8 @@ public class Home extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The filter searches the list held in Global and installs its own adapter.
-                if (adapter != null) {
-                    adapter.getFilter().filter(s.toString());
+                if (recyclerView_stores.getAdapter() != null) {
+                    ((stores_Adapter) recyclerView_stores.getAdapter()).getFilter().filter(s.toString());
                 }
             }
 
@@ -164,7 +159,7 @@ public class Home extends AppCompatActivity {
 
         if (global.connection()) {
             GetTags();
-            getShops(url);
+            adapter_tags.getItems(url);
         } else {
             no_connection.show();
             try_again.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +168,7 @@ public class Home extends AppCompatActivity {
                     no_connection.dismiss();
                     if (global.connection()) {
                         GetTags();
-                        getShops(url);
+                        adapter_tags.getItems(url);
                     } else {
                         if (!no_connection.isShowing()) {
                             no_connection.show();
@@ -199,82 +194,7 @@ public class Home extends AppCompatActivity {
      * Lists the shops of the store category that storecats_Adapter stored in show_id.
      */
     public void getItems() {
-        getShops("/shops?tag=[\"" + global.getShow_id() + "\"]&" + place());
-    }
-
-    /**
-     * Loads the shops of a /shops query path and lists them; Global keeps the list for the search
-     * filter. Any Volley error logs the user out.
-     */
-    private void getShops(String url) {
-        progress.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, global.getBase_url() + url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progress.setVisibility(View.GONE);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            if (jsonObject.optString("Status").equals("Success")) {
-                                JSONArray data = jsonObject.getJSONObject("Data").getJSONArray("shops");
-                                list_stores = new ArrayList<>();
-                                for (int i = 0; i < data.length(); i++) {
-                                    JSONObject jsonObject3 = data.getJSONObject(i);
-                                    String shop_id = jsonObject3.optString("shop_id");
-                                    String shop_name = jsonObject3.optString("shop_name");
-                                    String shop_desc = jsonObject3.optString("shop_desc");
-                                    String profile_path = jsonObject3.optString("caver_path");
-                                    String rate_price = jsonObject3.optString("rate_price");
-                                    String time_delivery = jsonObject3.optString("time_delivery");
-                                    String shop_status = jsonObject3.optString("shop_status");
-                                    String rate_average = jsonObject3.optString("rate_average");
-                                    String rate_count = jsonObject3.optString("rate_count");
-                                    String offers = jsonObject3.optString("offers");
-
-                                    list_p = new ArrayList<>();
-                                    JSONArray payment_method = jsonObject3.getJSONArray("payment_method");
-                                    for (int k = 0; k < payment_method.length(); k++) {
-                                        JSONObject jsonObject_payment_method = payment_method.getJSONObject(k);
-                                        list_p.add(new Model_payment(jsonObject_payment_method.optString("payment_method_id"),
-                                                jsonObject_payment_method.optString("payment_method_name"),
-                                                jsonObject_payment_method.optString("payment_type"),
-                                                jsonObject_payment_method.optString("path")));
-                                    }
-                                    list_stores.add(new Model_stores(shop_id, shop_name, shop_desc, profile_path, rate_price, time_delivery, rate_average, rate_count, offers, list_p, shop_status));
-                                }
-                                global.setList_stores(list_stores);
-                                adapter = new stores_Adapter(Home.this, list_stores);
-                                recyclerView_stores.setAdapter(adapter);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progress.setVisibility(View.GONE);
-                logout();
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept-Language", "1");
-                params.put("Accept", "application/json");
-                params.put("Authorization", "Bearer  " + global.getToken());
-                params.put("mobile_version", "" + Build.VERSION.SDK_INT);
-                try {
-                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    params.put("app_version", "" + pInfo.versionName);
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-                return params;
-            }
-        };
-        stringRequest.setShouldCache(false);
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+        adapter_tags.getItems("/shops?tag=[\"" + global.getShow_id() + "\"]&" + place());
     }
 
     /**
@@ -290,7 +210,6 @@ public class Home extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             if (jsonObject.optString("Status").equals("Success")) {
                                 JSONArray Array = jsonObject.getJSONArray("Data");
-                                list_tags = new ArrayList<>();
                                 list_cats = new ArrayList<>();
                                 for (int i = 0; i < Array.length(); i++) {
                                     JSONObject jsonObject1 = Array.getJSONObject(i);
@@ -299,8 +218,7 @@ public class Home extends AppCompatActivity {
                                     list_tags.add(new Model_tags(tag_id, tag_name, jsonObject1.optString("img_path")));
                                     list_cats.add(new Model_storecats(tag_id, tag_name));
                                 }
-                                adapter_tags = new Adapter_tags(Home.this, list_tags);
-                                tags_rec.setAdapter(adapter_tags);
+                                adapter_tags.notifyDataSetChanged();
                                 adapter_cats = new storecats_Adapter(Home.this, list_cats);
                                 cats_rec.setAdapter(adapter_cats);
                             }

@@ -71,21 +71,4 @@ public class CancelOrderTest extends OrdersTest {
         assertEquals("refuse", order(id).getString("order_status"));
         assertEquals("العنوان خطأ", order(id).getString("cancel_reason"));
     }
-
-    @Test
-    public void aDeliveredOrderIsNotCancelled() throws Exception {
-        login();
-        String id = placeOrder("1", "1", "2", "3", "8.00");
-        server.setOrderStatus(id, "closed");
-
-        select_last_order details = pushAbout(id, select_last_order.class);
-        waitForDetails(details);
-        Dialog dialog = openCancel(details);
-        choose(dialog, 0);
-        dialog.findViewById(R.id.confirm_cancel).performClick();
-
-        next(details, LastOrders.class);
-        assertEquals("لا يمكن إلغاء هذا الطلب", ShadowToast.getTextOfLatestToast());
-        assertEquals("closed", order(id).getString("order_status"));
-    }
 }

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.menu.android.app.Core.Global;
+import com.menu.android.app.View.Login;
+import com.menu.android.app.View.Start;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,20 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in on the Login screen and returns the Start screen reached. */
+    protected Start logIn(String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.phone, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        return next(login, Start.class);
+    }
+
+    /** Logs in as the seeded user. */
+    protected Start login() {
+        return logIn("512345678", "123456");
     }
 
     protected void type(Activity a, int id, String text) {

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.menu.android.app.AppTest;
-import com.menu.android.app.R;
-import com.menu.android.app.View.Login;
-import com.menu.android.app.View.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,7 +23,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,15 +83,6 @@ public abstract class AccountTest extends AppTest {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Logs in on the Login screen as the seeded user and returns the Start screen reached. */
-    protected Start logIn(String mobile, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.phone, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.login);
-        return next(login, Start.class);
     }
 
     /** Asks the stand-in directly, as a second device would. */

@@ -32,15 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the browsing jobs: log in, restart, read and tap list rows. */
 public abstract class BrowseTest extends AppTest {
 
-    /** Logs in with the seeded account through the Login screen; Start opens next. */
-    protected Start login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.phone, "512345678");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        return next(login, Start.class);
-    }
-
     /** The app as the launcher starts it; with a stored area it goes through Start to Home. */
     protected Home restartToHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

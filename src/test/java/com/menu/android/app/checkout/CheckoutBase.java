@@ -19,10 +19,8 @@ import android.widget.TextView;
 import com.menu.android.app.AppTest;
 import com.menu.android.app.R;
 import com.menu.android.app.View.Address;
-import com.menu.android.app.View.Login;
 import com.menu.android.app.View.MapActivity;
 import com.menu.android.app.View.Product_details;
-import com.menu.android.app.View.Start;
 import com.menu.android.app.View.cart;
 import com.menu.android.app.View.supermarket_in;
 
@@ -38,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the checkout tests: log in, fill the cart through the shop screens, tap rows. */
 public abstract class CheckoutBase extends AppTest {
-
-    /** Logs the seeded user in through the Login screen. */
-    protected void login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.phone, "512345678");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(Start.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 
     /**
      * Opens a shop as its row in the shop list does (open_store, then the shop screen), then the

@@ -21,8 +21,6 @@ import com.menu.android.app.AppTest;
 import com.menu.android.app.Core.MyFirebaseMessagingService;
 import com.menu.android.app.R;
 import com.menu.android.app.View.LastOrders;
-import com.menu.android.app.View.Login;
-import com.menu.android.app.View.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,18 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the order jobs: log in as the seeded user, place orders as the app does, open rows. */
 public abstract class OrdersTest extends AppTest {
-
-    /** Logs in through the Login screen as the seeded user. */
-    protected void login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.phone, "512345678");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitFor(() -> global.getToken() != null && !global.getToken().isEmpty());
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        org.junit.Assert.assertEquals(Start.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 
     /**
      * Places an order of one line (count 2) over POST /orders with the body ChoosePayment sends;

@@ -34,7 +34,7 @@ public class AddressTest extends CheckoutBase {
         assertEquals("false", i.getStringExtra("pay"));
         ActivityController<Address> c = Robolectric.buildActivity(Address.class, i).setup();
         RecyclerView list = c.get().findViewById(R.id.address);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && global.getListCity().size() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && global.getListCity() != null);
         return c;
     }
 

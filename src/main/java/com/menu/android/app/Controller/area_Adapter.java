@@ -119,22 +119,16 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
                 list = new ArrayList<>();
                 g = (Global)context.getApplicationContext();
                 list = g.getListArea();
-                // An empty query restores the whole area list from Global, without the city
-                // condition used below.
-                if (charString.isEmpty()) {
-                    list = g.getListArea();
-                    mArrayList = list;
-                } else {
-                    List<Model_area> filteredList = new ArrayList<>();
-                    for (Model_area row : list) {
-                        // This is a case-insensitive substring match, and it keeps only areas
-                        // whose city id equals the city id stored in Global.
-                        if (row.getName().toLowerCase().contains(charString.toLowerCase()) && row.getCityID().equals(global.getCity_id())) {
-                            filteredList.add(row);
-                        }
+                List<Model_area> filteredList = new ArrayList<>();
+                for (Model_area row : list) {
+                    // This is a case-insensitive substring match, and it keeps only areas whose
+                    // city id equals the city id stored in Global. An empty query matches every
+                    // name, so it lists the city's areas alone.
+                    if (row.getName().toLowerCase().contains(charString.toLowerCase()) && row.getCityID().equals(global.getCity_id())) {
+                        filteredList.add(row);
                     }
-                    mArrayList = filteredList;
                 }
+                mArrayList = filteredList;
 
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = mArrayList;

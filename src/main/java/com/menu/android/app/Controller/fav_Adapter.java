@@ -348,6 +348,8 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             public void onClick(View v) {
                 Intent goToMarket = new Intent(global.getContext(), Product_details.class);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The details load the product from the open shop, so the row's shop is opened.
+                global.setOpen_store(data.getShop_id());
                 goToMarket.putExtra("ID", data.getProduct_id());
                 global.getContext().startActivity(goToMarket);
             }

@@ -76,6 +76,8 @@ public class ChoosePayment extends AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         global=(Global) getApplicationContext();
+        // Each visit starts with no method chosen, so an earlier order's method is not reused.
+        global.setPayment_method("");
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         session = new Session(getBaseContext());
         list_cart= new ArrayList<>();

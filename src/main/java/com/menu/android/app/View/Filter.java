@@ -88,13 +88,14 @@ public class Filter extends AppCompatActivity {
         price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Activating a sort greys the other three sort icons, so only one icon is shown as
-                // active at a time.
+                // Activating a sort greys the other three sort icons and switches their flags off,
+                // so only one sort is shown as active at a time.
                 if (pricee.equals("0")) {
                     price.setImageResource(R.drawable.cash_active);
                     del_time.setImageResource(R.drawable.time_unactive);
                     del_price.setImageResource(R.drawable.delivery_unactive);
                     rate.setImageResource(R.drawable.oders_unactive);
+                    del_timee = del_pricee = ratee = "0";
                     pricee = "1";
                     order = "price";
 
@@ -108,8 +109,12 @@ public class Filter extends AppCompatActivity {
         del_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This branch sets the flag and order but does not change any icon.
                 if (del_timee.equals("0")) {
+                    del_time.setImageResource(R.drawable.time_active);
+                    price.setImageResource(R.drawable.cash_unactive);
+                    del_price.setImageResource(R.drawable.delivery_unactive);
+                    rate.setImageResource(R.drawable.oders_unactive);
+                    pricee = del_pricee = ratee = "0";
                     del_timee = "1";
                     order = "time";
                 } else {
@@ -127,6 +132,7 @@ public class Filter extends AppCompatActivity {
                     price.setImageResource(R.drawable.cash_unactive);
                     rate.setImageResource(R.drawable.oders_unactive);
                     del_time.setImageResource(R.drawable.time_unactive);
+                    pricee = del_timee = ratee = "0";
                     del_pricee = "1";
                     order = "min_price";
                 } else {
@@ -145,6 +151,7 @@ public class Filter extends AppCompatActivity {
                     del_price.setImageResource(R.drawable.delivery_unactive);
                     del_time.setImageResource(R.drawable.time_unactive);
                     price.setImageResource(R.drawable.cash_unactive);
+                    pricee = del_timee = del_pricee = "0";
                     ratee = "1";
                     order = "rate";
 

@@ -348,7 +348,7 @@ public class Product_details extends AppCompatActivity {
                             if (global.getProp_id().length() > 0) {
                                 // add_id joins the paid addition ids with " , " and then appends
                                 // the free addition id, e.g. paid ["3","7"] and free "9" give "3 ,
-                                // 7 , 9". add_local matches this exact text against cart items, so
+                                // 7 , 9", and free "9" alone gives "9". add_local matches this exact text against cart items, so
                                 // the format must stay the same wherever it is built.
                                 for (int i = 0; i < global.getAddtions_id().size(); i++) {
                                     if (i == 0) {
@@ -358,7 +358,7 @@ public class Product_details extends AppCompatActivity {
                                     }
                                 }
                                 if (global.getAddtion_id().length() > 0) {
-                                    add_id += (" , " + global.getAddtion_id());
+                                    add_id += ((add_id.length() > 0 ? " , " : "") + global.getAddtion_id());
 
                                 }
 
@@ -420,7 +420,7 @@ public class Product_details extends AppCompatActivity {
                                 }
                             }
                             if (global.getAddtion_id().length() > 0) {
-                                add_id += (" , " + global.getAddtion_id());
+                                add_id += ((add_id.length() > 0 ? " , " : "") + global.getAddtion_id());
                             }
 
                             add_local();
@@ -439,7 +439,7 @@ public class Product_details extends AppCompatActivity {
                             }
                         }
                         if (global.getAddtion_id().length() > 0) {
-                            add_id += (" , " + global.getAddtion_id());
+                            add_id += ((add_id.length() > 0 ? " , " : "") + global.getAddtion_id());
 
                         }
 
@@ -716,7 +716,7 @@ public class Product_details extends AppCompatActivity {
 
 
         // add_name, adds_price and adds_pri are fields that start empty or zero. Each adds the
-        // paid additions first and then the free one.
+        // paid additions first and then the free one, which takes " , " only after a paid one.
         for (int i = 0; i < global.getAddtions_name().size(); i++) {
             if (i == 0) {
                 add_name += global.getAddtions_name().get(i);
@@ -725,7 +725,7 @@ public class Product_details extends AppCompatActivity {
             }
         }
         if (global.getAddtion_name().length() > 0) {
-            add_name += (" , " + global.getAddtion_name());
+            add_name += ((add_name.length() > 0 ? " , " : "") + global.getAddtion_name());
         }
 
         // The free addition's price is part of the sum whenever it is non-empty.
@@ -750,7 +750,7 @@ public class Product_details extends AppCompatActivity {
 
             // Passing the free addition's price through Float.parseFloat prints it as a float.
             // Paid prices "5" and "3" with free "0" give "5 , 3 , 0.0".
-            adds_pri += (" , " + Float.parseFloat(global.getAddtion_price()));
+            adds_pri += ((adds_pri.length() > 0 ? " , " : "") + Float.parseFloat(global.getAddtion_price()));
         }
 
         // Line total = (size price + additions) × quantity. For example, size 20 with additions 5,

@@ -325,8 +325,11 @@ public class cart extends AppCompatActivity {
         total.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
         total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
         // total_after_dis starts at T, so totals computed before any promo use the undiscounted
-        // sum.
+        // sum, and, as clear does, no code of an earlier cart stays on the order.
         total_after_dis = global.getT();
+        global.setDis_type("");
+        global.setDiscount("0");
+        global.setCode_id(null);
         disc.setText("0 ريال");
     }
 

@@ -38,9 +38,13 @@ public class AreaTest extends BrowseTest {
         search_area areas = next(cities, search_area.class);
         RecyclerView districts = rows(areas, R.id.itemsRecy, 2);
         assertEquals(Arrays.asList("الروضة", "الحمراء"), texts(districts, R.id.city_name));
-        ((SearchView) areas.findViewById(R.id.search)).setQuery("حمر", false);
+        SearchView search = areas.findViewById(R.id.search);
+        search.setQuery("حمر", false);
         rows(areas, R.id.itemsRecy, 1);
-        tap(row(districts, 0).findViewById(R.id.city_name));
+        search.setQuery("", false);                          // cleared: this city's districts alone
+        rows(areas, R.id.itemsRecy, 2);
+        assertEquals(Arrays.asList("الروضة", "الحمراء"), texts(districts, R.id.city_name));
+        tap(row(districts, 1).findViewById(R.id.city_name));
 
         Home home = next(areas, Home.class);
         assertEquals(Collections.singletonList("مقهى البحر"), texts(rows(home, R.id.stores, 1), R.id.name));

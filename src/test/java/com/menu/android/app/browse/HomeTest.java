@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.menu.android.app.Core.Session;
 import com.menu.android.app.R;
@@ -94,5 +95,17 @@ public class HomeTest extends BrowseTest {
         tap(labelled(filter, "تطبيق"));
         Home sorted = next(filter, Home.class);
         assertEquals(Arrays.asList("مطعم البيت", "سوبر ماركت النخبة"), texts(rows(sorted, R.id.stores, 2), R.id.name));
+
+        click(filter, R.id.del_time);                        // delivery time, price, delivery time again
+        click(filter, R.id.price);
+        click(filter, R.id.del_time);
+        assertEquals(R.drawable.time_active, icon(filter, R.id.del_time));
+        assertEquals(R.drawable.cash_unactive, icon(filter, R.id.price));
+        tap(labelled(filter, "تطبيق"));
+        assertEquals("/shops?&order=time", next(filter, Home.class).getIntent().getStringExtra("byloc"));
+    }
+
+    private int icon(Filter filter, int id) {
+        return shadowOf(((ImageView) filter.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -85,6 +85,12 @@ public class OffersTest extends BrowseTest {
         RecyclerView list = rows(fav, R.id.fav, 3);
         assertEquals(Arrays.asList("برجر لحم", "كنافة", "تفاح أحمر"), texts(list, R.id.des));
         assertEquals(Arrays.asList("25 ريال", "15 ريال", "12 ريال"), texts(list, R.id.price));
+
+        global.setOpen_store("1");                           // the last shop browsed is another one
+        tap(row(list, 1).findViewById(R.id.cell));
+        Product_details product = next(fav, Product_details.class);
+        waitFor(() -> text(product, R.id.title).length() > 0);
+        assertEquals("كنافة", text(product, R.id.title));
     }
 
     /** An order placed earlier, through the shop API as the order screen sends it. */

@@ -66,7 +66,7 @@ public class CartTest extends CheckoutBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yes).performClick();
         cart after = next(c, cart.class);
-        waitFor(() -> text(after, R.id.delivary).contains("ريال"));
+        waitForCharges(after);
         assertEquals(1, ((RecyclerView) after.findViewById(R.id.items)).getAdapter().getItemCount());
         assertEquals("1", text(after, R.id.items_num));
         assertFigures(after, "9", "1.35", "0.18", "17.53");

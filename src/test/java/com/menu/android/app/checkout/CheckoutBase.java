@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.menu.android.app.AppTest;
 import com.menu.android.app.R;
 import com.menu.android.app.View.Address;
+import com.menu.android.app.View.Addtion;
 import com.menu.android.app.View.MapActivity;
 import com.menu.android.app.View.Product_details;
 import com.menu.android.app.View.cart;
@@ -39,9 +40,10 @@ public abstract class CheckoutBase extends AppTest {
 
     /**
      * Opens a shop as its row in the shop list does (open_store, then the shop screen), then the
-     * product, picks a size and a quantity and adds it to the cart.
+     * product, picks a size, the free additions at these rows and a quantity, and adds it to the
+     * cart.
      */
-    protected void addToCart(String shopId, String productId, int size, int quantity) {
+    protected void addToCart(String shopId, String productId, int size, int quantity, int... free) {
         global.setOpen_store(shopId);
         Intent in = new Intent(global, supermarket_in.class).putExtra("ID", shopId);
         Robolectric.buildActivity(supermarket_in.class, in).setup();
@@ -51,6 +53,12 @@ public abstract class CheckoutBase extends AppTest {
         RecyclerView sizes = details.findViewById(R.id.rec_size);
         waitFor(() -> sizes.getAdapter() != null && sizes.getChildCount() > size);
         row(sizes, size).findViewById(R.id.cell).performClick();
+        if (free.length > 0) {
+            click(details, R.id.free_add);
+            Addtion add = next(details, Addtion.class);
+            for (int f : free) row(add.findViewById(R.id.addtions), f).findViewById(R.id.cell).performClick();
+            click(add, R.id.add);
+        }
         for (int i = 1; i < quantity; i++) click(details, R.id.add);
         tapText(details, "أضف إلى السلة");
         assertEquals(true, details.isFinishing());
@@ -59,8 +67,13 @@ public abstract class CheckoutBase extends AppTest {
     /** Opens the cart screen and waits for the shop's charges to arrive. */
     protected cart openCart() {
         cart screen = Robolectric.buildActivity(cart.class).setup().get();
-        waitFor(() -> text(screen, R.id.delivary).contains("ريال"));
+        waitForCharges(screen);
         return screen;
+    }
+
+    /** The layout shows a delivery of 0 until the shop's profile arrives; every shop charges one. */
+    protected void waitForCharges(cart screen) {
+        waitFor(() -> !text(screen, R.id.delivary).equals("0 ريال"));
     }
 
     /** Taps "continue" on the cart and opens the addresses it leads to, once they are listed. */

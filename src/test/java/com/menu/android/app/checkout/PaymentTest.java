@@ -97,12 +97,42 @@ public class PaymentTest extends CheckoutBase {
     }
 
     @Test
-    public void orderWithoutAChosenMethodIsRefused() throws Exception {
+    public void lineWithOnlyAFreeAdditionIsOrderedWithIt() throws Exception {
         login();
-        addToCart("2", "5", 0, 1);
+        addToCart("1", "4", 0, 1, 0); // croissant with its free addition تسخين alone
+        cart c = openCart();
+        assertEquals("تسخين", ((TextView) row(c.findViewById(R.id.items), 0).findViewById(R.id.addtions)).getText().toString());
+        ChoosePayment pay = toPayment(c);
+        method(pay, 0);
+        tapText(pay, "تأكيد الطلب");
+        next(pay, Summary.class);
+        JSONObject line = get("/order/1").getJSONObject("Data").getJSONArray("products").getJSONObject(0);
+        assertEquals("11", line.getJSONArray("addition").getJSONObject(0).getString("product_addition_id"));
+    }
+
+    /** A new order carries neither the code nor the method of the one before. */
+    @Test
+    public void nextOrderIsRefusedUntilAMethodIsChosenAndCarriesNoEarlierCode() throws Exception {
+        login();
+        addToCart("1", "2", 0, 2); // 2 x 8, shop 1's code OFF15
+        cart c = openCart();
+        type(c, R.id.pormocode, "OFF15");
+        click(c, R.id.dis);
+        waitFor(() -> text(c, R.id.disc).equals("2.4 ريال"));
+        ChoosePayment first = toPayment(c);
+        method(first, 0);
+        tapText(first, "تأكيد الطلب");
+        next(first, Summary.class);
+
+        addToCart("1", "3", 0, 1); // bread, no code
         ChoosePayment pay = toPayment(openCart());
         tapText(pay, "تأكيد الطلب");
         assertEquals("برجاء اختيار طريقه الدفع لتكمله الشراء", toast());
-        assertEquals(0, get("/orders").getJSONArray("Data").length());
+        assertEquals(1, get("/orders").getJSONArray("Data").length());
+        method(pay, 0);
+        tapText(pay, "تأكيد الطلب");
+        Summary summary = next(pay, Summary.class);
+        assertEquals(View.GONE, summary.findViewById(R.id.dis_linear).getVisibility());
+        assertEquals("", get("/order/2").getJSONObject("Data").getString("code_id"));
     }
 }

@@ -348,8 +348,9 @@ public class Product_details extends AppCompatActivity {
                             if (global.getProp_id().length() > 0) {
                                 // add_id joins the paid addition ids with " , " and then appends
                                 // the free addition id, e.g. paid ["3","7"] and free "9" give "3 ,
-                                // 7 , 9", and free "9" alone gives "9". add_local matches this exact text against cart items, so
-                                // the format must stay the same wherever it is built.
+                                // 7 , 9", and free "9" alone gives "9". add_local matches this
+                                // exact text against cart items, so the format must stay the same
+                                // wherever it is built.
                                 for (int i = 0; i < global.getAddtions_id().size(); i++) {
                                     if (i == 0) {
                                         add_id += global.getAddtions_id().get(i);

@@ -6,6 +6,7 @@ package com.android.volley;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +26,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Sends each added request over HTTP with HttpURLConnection on one of a few worker threads and
  * delivers the outcome on the main thread: a 2xx answer goes through parseNetworkResponse to the
- * request's listener; any other status, a failed connection, a time-out or an exception while
- * building or parsing the request goes to its error listener. No retries and no disk cache.
+ * request's listener; any other status (401 and 403 as an AuthFailureError), a failed connection,
+ * a time-out or an exception while building or parsing the request goes to its error listener. No retries and no disk cache.
  */
 public class RequestQueue {
 
@@ -61,7 +62,9 @@ public class RequestQueue {
         try {
             NetworkResponse networkResponse = execute(request);
             if (networkResponse.statusCode < 200 || networkResponse.statusCode > 299) {
-                delivery = errorDelivery(request, new VolleyError(networkResponse));
+                int status = networkResponse.statusCode;
+                delivery = errorDelivery(request, status == 401 || status == 403
+                        ? new AuthFailureError(networkResponse) : new VolleyError(networkResponse));
             } else {
                 final Response<T> response = request.parseNetworkResponse(networkResponse);
                 if (response.isSuccess()) {

@@ -3,8 +3,18 @@
 // names with other signatures, so the members the app uses are written here.
 package com.android.volley.error;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Declared by Request.getHeaders, getParams and getBody, which the app overrides.
  */
 public class AuthFailureError extends VolleyError {
+
+    public AuthFailureError() {
+    }
+
+    /** The server refused the request's credentials (401 or 403). */
+    public AuthFailureError(NetworkResponse response) {
+        super(response);
+    }
 }

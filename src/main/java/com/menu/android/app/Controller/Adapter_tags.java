@@ -178,7 +178,7 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                             global.getProgress().setVisibility(View.GONE);
                             // Keeps only the text from the first "{" to the last "}". A body with
                             // no braces makes substring throw StringIndexOutOfBoundsException,
-                            // which the JSONException catch below does not cover.
+                            // which the catch below covers.
                             String jsonObject_string = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jsonObject = new JSONObject(jsonObject_string);
                             // success of task "Status": "Success"
@@ -237,7 +237,7 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                                 global.getRecyclerView_stores().setAdapter(adapter);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             global.getProgress().setVisibility(View.GONE);
                             e.printStackTrace();
                         }
@@ -247,8 +247,9 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Clears area, city, token and user id, then marks the session logged out.
+                        // An auth failure clears area, city, token and user id, then marks the session logged out.
                         // Exceptions here are ignored, and Login opens anyway.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences prefsPrivate = PreferenceManager.getDefaultSharedPreferences(context);
                             SharedPreferences.Editor edit = prefsPrivate.edit();

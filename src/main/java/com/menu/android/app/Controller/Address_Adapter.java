@@ -277,6 +277,9 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
     }
 
     public void deleteAddress(final String addID, final int Pos) {
+        // The row is kept, not its position, since an earlier delete may shift it before this
+        // reply comes.
+        final Model_address address = list.get(Pos);
         // Sends DELETE to {base_url}/address/{addID}.
         StringRequest stringRequest = new StringRequest(Request.Method.DELETE, global.getBase_url() + "/address/" + addID, new Response.Listener<String>() {
             @Override
@@ -288,21 +291,23 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
                     // optString gives "" when Status is absent, so any value but exactly "Success"
                     // leaves the list unchanged.
                     if (obj.optString("Status").equals("Success")) {
-                        list.remove(Pos);
-                        notifyItemRemoved(Pos);
-                        // Rebinding rows from Pos onward refreshes the positions their click
+                        int at = list.indexOf(address);
+                        list.remove(at);
+                        notifyItemRemoved(at);
+                        // Rebinding rows from its place onward refreshes the positions their click
                         // listeners captured, which shifted down by one.
-                        notifyItemRangeChanged(Pos, list.size());
+                        notifyItemRangeChanged(at, list.size());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error response clears the stored area, city, token and user id, marks the
+                // An auth failure clears the stored area, city, token and user id, marks the
                 // session logged out and opens Login.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                     SharedPreferences.Editor editor = preferences.edit();

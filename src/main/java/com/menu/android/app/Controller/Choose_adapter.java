@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Core.Global;
@@ -214,9 +215,10 @@ JSONArray jsonArray;
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failed request logs the user out. The stored area, city, token and
+                        // An auth failure logs the user out. The stored area, city, token and
                         // user id are blanked and the session is cleared. Failures here are
                         // swallowed, so Login still opens.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Core.Global;
@@ -139,7 +140,7 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
 
         // The same "#id" text is sent on as the "code" extra when the detail screen opens.
         holder.num.setText("#"+data.getId());
-        if(data.getStatus().equals("تم التسليم") && data.getDone().equals("0")){
+        if((data.getStatus().equals("تم التسليم") || data.getStatus().equals("closed")) && data.getDone().equals("0")){
             holder.ratee.setVisibility(View.VISIBLE);
             holder.rating.setVisibility(View.VISIBLE);
             holder.rating.setOnClickListener(new View.OnClickListener() {
@@ -149,13 +150,11 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
                     holder.rate_txt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The dialog is built on the application context, so it is given a
-                            // system-alert window type to be shown without an activity window.
-                            rate_dialog = new Dialog(context.getApplicationContext(), android.R.style.Theme_Dialog);
+                            // The dialog is built on the orders screen that holds this list.
+                            rate_dialog = new Dialog(context, android.R.style.Theme_Dialog);
                             rate_dialog.setContentView(R.layout.rating_dialog);
                             rate_dialog.setCancelable(true);
                             rate_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            rate_dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             // Full width, height fitted to the content.
                             rate_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
                             opinion = (EditText) rate_dialog.findViewById(R.id.opinion);
@@ -265,9 +264,9 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
         notifyDataSetChanged();
     }
     /**
-     * Posts the rating as form fields. The shop_id field carries the id passed in.
+     * Posts the rating of the order whose id is passed in, as form fields, with the user's token.
      */
-    private void sendrate(final String comment, final int rate,final String shopid,final String userid) {
+    private void sendrate(final String comment, final int rate,final String orderid,final String userid) {
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, global.getBase_url() + "/review",
                 new Response.Listener<String>() {
@@ -294,9 +293,10 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failed request logs the user out. The stored area, city, token and
+                        // An auth failure logs the user out. The stored area, city, token and
                         // user id are blanked and the session is cleared. Failures here are
                         // swallowed, so Login still opens.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -315,12 +315,19 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
                 })
         {
             @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer  " + global.getToken());
+                return headers;
+            }
+
+            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("comment", comment);
                 // Sent as a whole-number string, e.g. "4".
                 params.put("rate", rate+"");
-                params.put("shop_id", shopid);
+                params.put("order_id", orderid);
                 params.put("userid", userid);
                 return params;
             }

@@ -116,11 +116,12 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                list = new ArrayList<>();
+                // This runs off the main thread, so it reads Global's list and leaves the shown
+                // list to publishResults.
                 g = (Global)context.getApplicationContext();
-                list = g.getListArea();
+                List<Model_area> all = g.getListArea();
                 List<Model_area> filteredList = new ArrayList<>();
-                for (Model_area row : list) {
+                for (Model_area row : all) {
                     // This is a case-insensitive substring match, and it keeps only areas whose
                     // city id equals the city id stored in Global. An empty query matches every
                     // name, so it lists the city's areas alone.

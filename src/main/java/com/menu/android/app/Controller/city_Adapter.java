@@ -119,16 +119,16 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                list = new ArrayList<>();
+                // This runs off the main thread, so it reads Global's list and leaves the shown
+                // list to publishResults.
                 g = (Global)context.getApplicationContext();
-                list = g.getListCity();
+                List<Model_city> all = g.getListCity();
                 // An empty query restores the whole city list from Global.
                 if (charString.isEmpty()) {
-                    list = g.getListCity();
-                    mArrayList = list;
+                    mArrayList = all;
                 } else {
                     List<Model_city> filteredList = new ArrayList<>();
-                    for (Model_city row : list) {
+                    for (Model_city row : all) {
                         // This is a case-insensitive substring match with no other condition. For
                         // example, the query "AB" keeps any name containing "ab".
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())) {

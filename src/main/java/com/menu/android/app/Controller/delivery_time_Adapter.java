@@ -103,9 +103,9 @@ public class delivery_time_Adapter extends RecyclerView.Adapter<delivery_time_Ad
 
         String outputDate = simpleDateFormat.format(calendar.getTime());
         holder.date.setText(outputDate);
-        // Rows are expected grouped by day. The date header hides when the previously bound row
-        // had the same day name.
-        if(Lastday.equals(holder.week_day.getText().toString())){
+        // Rows are expected grouped by day. The date header hides when the row before it in the
+        // list has the same day name.
+        if(position > 0 && list.get(position - 1).getDay().equals(data.getDay())){
             holder.day_date.setVisibility(View.GONE);
         }
         Lastday = holder.week_day.getText().toString();
@@ -114,26 +114,26 @@ public class delivery_time_Adapter extends RecyclerView.Adapter<delivery_time_Ad
             public void onClick(View view) {
                 global.getRecyclerView_dlivery().setVisibility(View.GONE);
                 global.setSelected_delevier_time(data.getId());
-                // Special "1" makes delivery cost 0, and the total becomes slot price plus
-                // Global's total. For example, price "15" and total "40" show "55.0". An empty
-                // price leaves the total label unchanged, and non-numeric text throws
-                // NumberFormatException.
+                // Special "1" makes delivery cost 0, and the total becomes Global's total alone.
+                // For example, total "40" shows "40.0". An empty price leaves the total label
+                // unchanged, and non-numeric text throws NumberFormatException.
                 if(global.getSpecial().equals("1")){
                     global.setDelivary_cost("0");
                     global.getScad_price().setText("0 ريال");
                     global.getDelivary_sc_cost().setText("0 ريال");
                     if (data.getPrice().length() != 0) {
-                        global.getTotal_amount().setText("" + (Float.parseFloat(data.getPrice()) + Float.parseFloat(global.getTotal())));
+                        global.getTotal_amount().setText("" + (Float.parseFloat("0") + Float.parseFloat(global.getTotal())));
                     }
                 }else {
                     // If the store area equals the selected district, the slot price becomes the
-                    // delivery cost, and the total shown is Global's total alone.
+                    // delivery cost, and the total shown is slot price plus Global's total. For
+                    // example, price "15" and total "40" show "55.0".
                     if (global.getStore_area().equals(global.getSelected_district())) {
                         global.setDelivary_cost(data.getPrice());
                         global.getScad_price().setText(holder.price.getText().toString());
                         global.getDelivary_sc_cost().setText(holder.price.getText().toString());
 
-                    global.getTotal_amount().setText("" + (Float.parseFloat("0") + Float.parseFloat(global.getTotal())));
+                    global.getTotal_amount().setText("" + (Float.parseFloat(data.getPrice()) + Float.parseFloat(global.getTotal())));
                     } else {
                         // In other districts, the current cost and labels are written back
                         // unchanged.

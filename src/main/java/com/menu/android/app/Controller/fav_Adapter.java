@@ -111,8 +111,8 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             holder.minus.setVisibility(View.GONE);
 
         }
-        // prop and count are looked up only in cart context, so elsewhere setText throws here. The
-        // empty catch then also skips holder.c, leaving its layout text.
+        // prop and count are looked up only for cart and past-order rows, so elsewhere setText
+        // throws here. The empty catch then also skips holder.c, leaving its layout text.
         try {
             holder.prop.setText(data.getProduct_size());
             if (data.getProduct_size().length() == 0) {
@@ -413,8 +413,8 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
     }
 
     /**
-     * Cart-only views are looked up only when the adapter's context is a cart; in other modes they
-     * stay null.
+     * Cart-row views are looked up only when the adapter's context is a cart or a past order, the
+     * contexts that inflate cart_item; in other modes they stay null.
      */
     public class ViewHorder extends RecyclerView.ViewHolder {
         ImageView plus, minus, store_photo, itemphoto;
@@ -434,7 +434,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             namecell = (LinearLayout) itemView.findViewById(R.id.namecell);
 
             c = (TextView) itemView.findViewById(R.id.c);
-            if (context.toString().contains("cart")) {
+            if (context.toString().contains("cart") || context.toString().contains("select_last_order")) {
                 addtions = (TextView) itemView.findViewById(R.id.addtions);
                 delete = (LinearLayout) itemView.findViewById(R.id.delete);
                 time_delivery = (TextView) itemView.findViewById(R.id.time_delivery);

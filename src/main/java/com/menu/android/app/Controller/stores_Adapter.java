@@ -144,9 +144,9 @@ public class stores_Adapter extends RecyclerView.Adapter<stores_Adapter.ViewHord
 
     public void clearRecyle() {
 
-        // After an empty-query filter, this list is the one Global returned, so that list is
-        // emptied too.
-        list.clear();
+        // After an empty-query filter, this list is the one Global returned, so the adapter takes
+        // an empty list instead of emptying that one.
+        list = new ArrayList<>();
         notifyDataSetChanged();
     }
 
@@ -185,25 +185,23 @@ public class stores_Adapter extends RecyclerView.Adapter<stores_Adapter.ViewHord
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                list = new ArrayList<>();
                 g = (Global) context.getApplicationContext();
                 // The source is always reloaded from Global, so each query filters the full store
-                // list, not earlier results.
-                list = g.getList_stores();
+                // list, not earlier results. This runs off the main thread, so the shown list is
+                // left to publishResults.
+                List<Model_stores> all = g.getList_stores();
 
 
                 // An empty query returns the whole store list unfiltered.
                 if (charString.isEmpty()) {
 
-                    list = g.getList_stores();
-
-                    mArrayList = list;
+                    mArrayList = all;
                 } else {
 
                     // case-insensitive match on the shop name
                     ArrayList<Model_stores> filteredList = new ArrayList<>();
 
-                    for (Model_stores row : list) {
+                    for (Model_stores row : all) {
 
                         // Case-insensitive substring match, so "MAR" matches "super market".
                         if (row.getShop_name().toLowerCase().contains(charString.toLowerCase())) {

@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String type = remoteMessage.getData().get("type");
 
-            if (!type.equals("chat")) {
+            if (!"chat".equals(type)) {
 
                 // The cast holds only while Global is the application class.
                 Global mGlobal = (Global) getApplicationContext();
@@ -182,13 +182,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Checks only the top activity of the most recent task against the argument. The argument must
-     * be a fully qualified class name, not a package.
+     * Checks only the top activity of the most recent task against the argument, and is false when
+     * the app has no task. The argument must be a fully qualified class name, not a package.
      */
     public boolean isRunning(String myPackage) {
 
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
+        if (runningTaskInfo.isEmpty()) return false;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
         boolean flag = false;
         if (componentInfo.getClassName().equals(myPackage))

@@ -42,6 +42,7 @@ public class Model_items {
         this.product_size = product_size;
         this.product_price = product_price;
         this.product_name = product_name;
+        this.product_price_after = product_price_after;
         this.cat_name = cat_name;
     }
 
@@ -176,6 +177,7 @@ public class Model_items {
         this.product_name = product_name;
         this.discount = discount;
         this.path = path;
+        this.product_price_after = product_price_after;
         this.shop_name = shop_name;
 
     }

@@ -174,9 +174,11 @@ public class Add_Address extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the prompt, so it leaves the current selection untouched.
                 if (position > 0) {
-                    // Clearing first keeps the previous city's areas out of the new list.
+                    // Clearing first keeps the previous city's areas, and the area chosen among
+                    // them, out of the new list.
                     AreaName.clear() ;
                     AreaID.clear();
+                    selected_area = "0000";
                     selected_city = global.getCityID().get(position);
                     String idd = global.getCityID().get(position);
                     for (int i = 0; i < global.getListArea().size(); i++) {
@@ -274,8 +276,9 @@ public class Add_Address extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any Volley error, including a timeout, clears the stored area, city, token and
+                // An auth failure clears the stored area, city, token and
                 // user id. It then marks the session logged out and opens Login.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -299,7 +299,7 @@ public class Address extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                                 recyclerView.setAdapter(adapter);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             progress.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
@@ -309,9 +309,10 @@ public class Address extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Any request error, network failures included, clears the stored city, area,
+                // An auth failure clears the stored city, area,
                 // token and user id, marks the session logged out and opens Login. Failures while
                 // clearing are swallowed so the Login step still runs.
+                if (!(error instanceof AuthFailureError)) { progress.setVisibility(View.GONE); return; }
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = preferences.edit();
@@ -401,7 +402,7 @@ public class Address extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                                 recyclerView.setAdapter(adapter);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             progress.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
@@ -410,6 +411,7 @@ public class Address extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) { progress.setVisibility(View.GONE); return; }
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = preferences.edit();

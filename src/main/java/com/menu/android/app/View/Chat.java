@@ -190,6 +190,14 @@ public class Chat extends AppCompatActivity {
         };
         mSocket.on("msg_output", msg_output);
     }
+    /** The socket and its listeners go with the screen, whether or not the chat was closed. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSocket.disconnect();
+        mSocket.off();
+    }
+
     private void Disconnect_chat(){
 
         JSONObject joinObject = new JSONObject();

@@ -94,7 +94,7 @@ public class ChoosePayment extends AppCompatActivity {
         }else {
 
             // Blocks repeat taps while the order request is in flight. It is made clickable again
-            // only for a response whose Status is not Error.
+            // when the answer comes, or when the request fails without ending the session.
             view.setClickable(false);
       final JSONArray jsonArray = new JSONArray();
       if (global.getCart()!=null){
@@ -138,10 +138,10 @@ public class ChoosePayment extends AppCompatActivity {
               // 0.
               if (list_cart.get(i).getAddtions_id().length()>0){
                   // Ids and prices are parallel comma lists paired by index, so prices needs at
-                  // least as many entries as ids. split drops trailing empty entries, so "1,2,"
-                  // gives two items.
+                  // least as many entries as ids. The prices keep trailing empty entries, so a
+                  // last addition with no price still has its slot: "5," gives "5" and "".
                   List<String> addid =Arrays.asList(list_cart.get(i).getAddtions_id().split(","));
-                  List<String> addprice =Arrays.asList(list_cart.get(i).getAdd_pri().split(","));
+                  List<String> addprice =Arrays.asList(list_cart.get(i).getAdd_pri().split(",", -1));
                   for (int k=0;k<addid.size();k++){
                       JSONObject json = new JSONObject();
                       json.put("product_addition_id", addid.get(k));
@@ -179,16 +179,16 @@ public class ChoosePayment extends AppCompatActivity {
                                         Log.v("resss",response);
                                         // Keeps only the text from the first '{' to the last '}'
                                         // so any text around the JSON is ignored. With no '{',
-                                        // substring throws.
+                                        // substring throws and the catch below takes it.
                                         JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}") + 1));
 
                                         String Status = jsonObject.getString("Status");
                                         String msg = jsonObject.getString("Message");
+                                        view.setClickable(true);
                                         if (Status.equals("Error")){
                                             Toast.makeText(ChoosePayment.this,msg,Toast.LENGTH_SHORT).show();
                                         }
                                         else{
-                                            view.setClickable(true);
                                             if (Status.equals("Success")){
                                                 // The cart is cleared before it is serialized, so
                                                 // the saved "listString" also becomes an empty list.
@@ -238,7 +238,7 @@ public class ChoosePayment extends AppCompatActivity {
                                                     startActivity(i);}}
                                         }
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -248,9 +248,10 @@ public class ChoosePayment extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
-                                    // Any Volley error, not only an auth failure, clears the
+                                    // An auth failure clears the
                                     // stored area, city, token and user, logs the session out and
                                     // opens Login.
+                                    if (!(error instanceof AuthFailureError)) { view.setClickable(true); return; }
                                     try {
                                         SharedPreferences sharedPreferences = PreferenceManager
                                                 .getDefaultSharedPreferences(getApplicationContext());
@@ -360,8 +361,9 @@ public class ChoosePayment extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Any error loading the shop profile is treated as a logged-out session:
+                        // An auth failure loading the shop profile is treated as a logged-out session:
                         // stored location and credentials are cleared and Login opens.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager
                                     .getDefaultSharedPreferences(getApplicationContext());

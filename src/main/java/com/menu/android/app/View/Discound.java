@@ -229,10 +229,11 @@ public class Discound extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // clear the stored session and send the user back to login
+                // on an auth failure, clear the stored session and send the user back to login
+                if (!(error instanceof AuthFailureError)) return;
                 try
                 {
-                    // Any Volley error ends the login on this device. The saved area, city, token
+                    // An auth failure ends the login on this device. The saved area, city, token
                     // and userid are blanked and the session is marked logged out.
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = settings.edit();
@@ -301,7 +302,8 @@ public class Discound extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // clear the stored session and send the user back to login
+                // on an auth failure, clear the stored session and send the user back to login
+                if (!(error instanceof AuthFailureError)) return;
                 try
                 {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -373,14 +375,15 @@ public class Discound extends AppCompatActivity
                         adapter = new items_Adapter(Discound.this, list);
                         recyclerView.setAdapter(adapter);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // clear the stored session and send the user back to login
+                // on an auth failure, clear the stored session and send the user back to login
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = settings.edit();

@@ -199,13 +199,14 @@ public class Edit_profile extends AppCompatActivity {
                 if (confirmpass.getText().toString().equals(newpass.getText().toString())) {
                     if (global.connection()) {
                         // WRITE_EXTERNAL_STORAGE is a runtime permission from API 23. Below that,
-                        // the manifest grant is enough.
+                        // the manifest grant is enough. It is needed only for a picked picture.
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
-                            if (checkPermission()) {
+                            if (filePath == null || checkPermission()) {
                                 imageUpload(filePath);
 
                             } else {
-                                // When the permission is missing, nothing is uploaded on this tap.
+                                // When a picture was picked and the permission is missing, nothing
+                                // is uploaded on this tap.
                                 requestPermission();
                             }
                         } else {
@@ -223,7 +224,7 @@ public class Edit_profile extends AppCompatActivity {
                                 // dialog opens again.
                                 if (global.connection()) {
                                     if (android.os.Build.VERSION.SDK_INT >= 23) {
-                                        if (checkPermission()) {
+                                        if (filePath == null || checkPermission()) {
                                             imageUpload(filePath);
 
                                         } else {
@@ -290,9 +291,10 @@ public class Edit_profile extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Any Volley error clears the stored area, city, token and user
+                                // An auth failure clears the stored area, city, token and user
                                 // id, marks the session logged out and opens Login. Timeouts and
-                                // no-network errors count too.
+                                // no-network errors leave the session as it is.
+                                if (!(error instanceof AuthFailureError)) return;
                                 try {
                                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -503,6 +505,7 @@ public class Edit_profile extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -597,6 +600,7 @@ public class Edit_profile extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -701,6 +705,7 @@ public class Edit_profile extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Controller.Adapter_tags;
@@ -278,8 +279,7 @@ public class Filter extends AppCompatActivity {
                             // Keeps only the text from the first "{" to the last "}", so anything
                             // the server prints around the JSON is dropped. If the body has no
                             // "{", indexOf returns -1 and substring throws
-                            // StringIndexOutOfBoundsException, which the JSONException catch below
-                            // does not handle.
+                            // StringIndexOutOfBoundsException, which the catch below handles.
                             jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
 
@@ -306,7 +306,7 @@ public class Filter extends AppCompatActivity {
                                 sub_rec.setAdapter(adapter);
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -316,7 +316,8 @@ public class Filter extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Any request failure clears the stored session and sends the user to login
+                        // An auth failure clears the stored session and sends the user to login
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = prefs.edit();

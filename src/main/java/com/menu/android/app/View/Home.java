@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Controller.Adapter_tags;
@@ -222,13 +223,14 @@ public class Home extends AppCompatActivity {
                                 adapter_cats = new storecats_Adapter(Home.this, list_cats);
                                 cats_rec.setAdapter(adapter_cats);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 logout();
             }
         });

@@ -278,7 +278,7 @@ String orderid;
                                 // Reversed before the adapter is built, so rows appear in the
                                 // opposite order to the server's array.
                                 Collections.reverse(list_step1);
-                                adapter = new LastOrder_Adapter(getApplicationContext(), list_step1);
+                                adapter = new LastOrder_Adapter(LastOrders.this, list_step1);
                                 recyclerView.setAdapter(adapter);
                             }
                             else{
@@ -308,7 +308,7 @@ String orderid;
 
 
 
-                        }catch (JSONException e) {
+                        }catch (JSONException | StringIndexOutOfBoundsException e) {
                             try {
                                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 SharedPreferences.Editor editor = preferences.edit();
@@ -335,6 +335,7 @@ String orderid;
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!(error instanceof AuthFailureError)) { progress.setVisibility(View.GONE); return; }
                         try {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = preferences.edit();
@@ -451,7 +452,7 @@ String orderid;
                         Collections.reverse(list_step4);
                         // Only list_step1 is handed to the adapter; the other three lists are
                         // filled and reversed but not displayed here.
-                        adapter = new LastOrder_Adapter(getApplicationContext(), list_step1);
+                        adapter = new LastOrder_Adapter(LastOrders.this, list_step1);
                         recyclerView.setAdapter(adapter);
                         progress.hide();
                     progress.setVisibility(View.GONE);
@@ -460,6 +461,7 @@ String orderid;
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = preferences.edit();

@@ -216,9 +216,10 @@ public class Login extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On any network error, the stored area, city, token and user id are
+                        // On an auth failure, the stored area, city, token and user id are
                         // overwritten with empty strings rather than removed. The session is
                         // marked logged out and Login is started again.
+                        if (!(error instanceof AuthFailureError)) { loading.dismiss(); return; }
                         try {
                             SharedPreferences sharedPreferences =  PreferenceManager
                                     .getDefaultSharedPreferences(getApplicationContext());
@@ -288,6 +289,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences =  PreferenceManager
 

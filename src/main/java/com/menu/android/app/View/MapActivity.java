@@ -53,8 +53,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
             mapFragment.getMapAsync(this);
 
-            // Before the map is ready, updates only fill Global and latLng. Once it is ready, each
-            // update also adds a marker and zooms to level 20.
+            // Before the map is ready, updates only fill Global and latLng. Once it is ready, an
+            // update also adds a marker and zooms to level 20, until a marker stands.
             myLocation.checkLocationSettings().observe(this, new Observer<Location>() {
                 @Override
                 public void onChanged(@Nullable Location location) {
@@ -62,9 +62,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         global.setLatitude(String.valueOf(location.getLatitude()));
                         global.setLongitude(String.valueOf(location.getLongitude()));
                         latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        if (googleMap !=null) {
-                        // Each location update adds a new marker and reassigns marker to it. Older
-                        // markers stay on the map until a tap clears it.
+                        if (googleMap !=null && marker == null) {
+                        // Only the first fix places the marker, so a later fix doesn't move a point
+                        // that the user tapped.
                         marker = googleMap.addMarker(new MarkerOptions().position(latLng));
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20));
                         }

@@ -281,8 +281,9 @@ LinearLayout try_again;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) { loading.dismiss(); return; }
                 try{
-                    // On error the stored area and city are cleared as well as the token and user
+                    // On an auth failure the stored area and city are cleared as well as the token and user
                     // id. The success path leaves area and city intact.
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -368,6 +369,7 @@ LinearLayout try_again;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) { loading.dismiss(); return; }
                 try{
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -450,8 +452,7 @@ LinearLayout try_again;
                             // The body is cut from the first "{" to the last "}" so text around
                             // the JSON is dropped. For example, "x{"a":1}y" becomes {"a":1}. If
                             // there is no "{", indexOf returns -1 and substring throws
-                            // StringIndexOutOfBoundsException, which this JSONException catch does
-                            // not handle.
+                            // StringIndexOutOfBoundsException, which the catch below handles.
                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             // Only an exact "Success" status fills the fields and the name. Any
                             // other status leaves the screen unchanged and no error is shown.
@@ -479,7 +480,7 @@ LinearLayout try_again;
                              name.setText(fullname);
 
                              }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             {
                                 e.printStackTrace();
 
@@ -493,9 +494,9 @@ LinearLayout try_again;
                     public void onErrorResponse(VolleyError error)
                     {
 
-                        // Any error, whether timeout, no route or an HTTP error status, is treated
-                        // as a lost session. It clears stored area, city, token and user id and
+                        // An auth failure is treated as a lost session. It clears stored area, city, token and user id and
                         // opens Login.
+                        if (!(error instanceof AuthFailureError)) return;
                         try{
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -185,7 +185,8 @@ public class Offers  extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any request failure clears the stored session and returns to login
+                // An auth failure clears the stored session and returns to login
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = preferences.edit();

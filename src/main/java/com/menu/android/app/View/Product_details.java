@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.google.gson.Gson;
@@ -291,6 +292,7 @@ public class Product_details extends AppCompatActivity {
                     // the session logged out and opens Login.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
 
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -601,7 +603,7 @@ public class Product_details extends AppCompatActivity {
                                 global.setAdd_price(add_price);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
 
                         }
@@ -612,6 +614,7 @@ public class Product_details extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
 
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
 
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Core.Global;
@@ -243,7 +244,8 @@ public class Register extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                // Any request failure clears the stored session and returns to login
+                // An auth failure clears the stored session and returns to login
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     NetworkResponse response = error.networkResponse;
                     if(response != null){

@@ -204,13 +204,14 @@ public class Summary extends AppCompatActivity {
                         }
                         Total_Amount.setText(new DecimalFormat("##.##", symbols).format(subtotal + Double.parseDouble(sales_tax) + Double.parseDouble(service_charges) + Double.parseDouble(price_delivery)) + " ريال");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -644,7 +644,8 @@ public class cart extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // On any request error the stored session is cleared and the user is sent to login
+                        // On an auth failure the stored session is cleared and the user is sent to login
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences preferences = PreferenceManager
                                     .getDefaultSharedPreferences(getApplicationContext());
@@ -777,8 +778,9 @@ public class cart extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Same as the promo error path: any error on this request clears the
+                        // Same as the promo error path: an auth failure on this request clears the
                         // stored session and opens Login.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences preferences = PreferenceManager
                                     .getDefaultSharedPreferences(getApplicationContext());

@@ -303,9 +303,10 @@ public class category extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any request failure, not only an authorization one, clears the stored area,
+                // An auth failure clears the stored area,
                 // city, token and user id, marks the session logged out and opens Login. An
                 // exception while clearing is swallowed so the redirect to Login still happens.
+                if (!(error instanceof AuthFailureError)) { progress.setVisibility(View.GONE); return; }
                 try {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPref.edit();

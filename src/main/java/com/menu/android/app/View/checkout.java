@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.google.gson.Gson;
@@ -150,7 +151,6 @@ public class checkout extends AppCompatActivity {
         Id = i.getStringExtra("Id");
         if (global.connection()){
             GetOwnerData(global.getUserid());
-            getstoredata(Id);
             getlater_time(Id);
             getlastaddress();
         }else {
@@ -162,7 +162,6 @@ public class checkout extends AppCompatActivity {
                     if (global.connection()){
                         GetOwnerData(global.getUserid());
                         getlastaddress();
-                        getstoredata(Id);
                         getlater_time(Id);
                     }else {
                         if (!no_connection.isShowing()){
@@ -227,7 +226,7 @@ public class checkout extends AppCompatActivity {
                 SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd");
                 String strDate = mdformat.format(Calendar.getInstance().getTime());
                 global.setDelivary_date(strDate);
-                Total_Amount.setText("" + (Float.parseFloat(Amount) + Float.parseFloat(delivery_cost)));
+                Total_Amount.setText("" + (Float.parseFloat(Amount) + Float.parseFloat(delivary.getText().toString().split(" ")[0])));
             }
         });
         //--------------Delivary type---------------
@@ -273,10 +272,13 @@ public class checkout extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // The shop's prices depend on special, so they load once it is known.
+                        getstoredata(Id);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -321,7 +323,7 @@ public class checkout extends AppCompatActivity {
                                 global.setDelivary_cost(delivery_cost);
                                 delivary.setText(delivery_cost + " ريال");
                             }
-                            Total_Amount.setText(""+(Float.parseFloat(Amount)+Float.parseFloat(delivery_cost)));
+                            Total_Amount.setText(""+(Float.parseFloat(Amount)+Float.parseFloat(global.getDelivary_cost())));
                             if (Cash.equals("0")) {
                                 cash_lin.setVisibility(View.GONE);
                             }
@@ -343,6 +345,7 @@ public class checkout extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -403,6 +406,7 @@ public class checkout extends AppCompatActivity {
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!(error instanceof AuthFailureError)) return;
                                     try {
                                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -449,6 +453,7 @@ public class checkout extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -506,6 +511,7 @@ public class checkout extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -614,7 +620,12 @@ public class checkout extends AppCompatActivity {
                 finalObject.put("promo_code",pormocode.getText().toString());
                 finalObject.put("discount",discound);
                 for (int i = 0; i < list_cart.size(); i++) {
-                    new JSONObject();
+                    JSONObject product = new JSONObject();
+                    product.put("product_id", list_cart.get(i).getProduct_id());
+                    product.put("count", list_cart.get(i).getCount());
+                    product.put("product_prices_id", list_cart.get(i).getPrice_id());
+                    product.put("product_price", list_cart.get(i).getProduct_price());
+                    jsonArray.put(product);
                 }
                 finalObject.put("products", jsonArray);
             } catch (JSONException e) {
@@ -664,13 +675,14 @@ public class checkout extends AppCompatActivity {
                                     }
                                 });
                                 Done.show();
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!(error instanceof AuthFailureError)) return;
                     try {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -717,7 +729,7 @@ public class checkout extends AppCompatActivity {
                     public void onResponse(final String response) {
                         try {
                             String dell = global.getDelivary_cost();
-                            final int deli = Integer.parseInt(dell);
+                            final float deli = Float.parseFloat(dell);
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
                                 if (status.equals("done")) {
@@ -761,6 +773,7 @@ public class checkout extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -331,9 +332,9 @@ public class confirm_mobile extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any Volley error, whether network, timeout or an HTTP error status, ends the
-                // same way. It clears the stored area, city, token and userid, marks the session
+                // An auth failure clears the stored area, city, token and userid, marks the session
                 // logged out and opens Login, even in "change_mop" mode.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -509,6 +510,7 @@ public class confirm_mobile extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (!(error instanceof AuthFailureError)) return;
                     try {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonArrayRequest;
 import com.menu.android.app.Controller.fav_Adapter;
@@ -45,7 +46,7 @@ public class favorite extends AppCompatActivity {
     RecyclerView recyclerView;
     Typeface my_type, my_type_bold;
     TextView string_home;
-    String url;
+    String url = "&storeid=0";
     Intent data;
     Dialog no_connection;
     LinearLayout try_again;
@@ -79,7 +80,7 @@ public class favorite extends AppCompatActivity {
 
 
         // With no extras at all, getExtras() returns null, the lookup throws, and the catch falls
-        // back to "&storeid=0".
+        // back to "&storeid=0", which is also kept when the extras hold no store id.
         try {
             if (data.getExtras().getString("store_id") != null) {
                 url = "&storeid="+data.getExtras().getString("store_id");
@@ -183,6 +184,7 @@ public class favorite extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();

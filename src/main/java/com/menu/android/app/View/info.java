@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -208,8 +209,8 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The response handlers add the marker and move the camera through mMap, so they rely on
-        // this having run first.
+        // The response handlers ask the fragment for the map again, so they need not wait for
+        // this.
         mMap = googleMap;
     }
 
@@ -278,9 +279,16 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             // The map is shown only when both coordinates are non-empty. The
                             // camera centres on the shop at zoom 13.
                             if (shop_lat.length() > 0 && shop_lng.length() > 0) {
-                                LatLng sydney = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
-                                mMap.addMarker(new MarkerOptions().position(sydney).title(storename));
-                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+                                final LatLng sydney = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
+                                // The reply may come before the map is ready; getMapAsync hands
+                                // the map over as soon as it is.
+                                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                                    @Override
+                                    public void onMapReady(GoogleMap googleMap) {
+                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(storename));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+                                    }
+                                });
                             } else {
                                 map_linear.setVisibility(View.GONE);
                             }
@@ -292,9 +300,10 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             String offers = Data.optString("offers");
                             Picasso.with(info.this).load(global.getBase_url() + "/" + store_cover).fit().centerCrop().placeholder(R.drawable.place_holder).into(back);
                             Picasso.with(info.this).load(global.getBase_url() + "/" + store_photo).placeholder(R.drawable.place_holder).fit().centerCrop().into(super_photo);
-                            // rate_average is parsed as a float string, for example "4.5".
-                            // setIsIndicator makes the bar display-only.
-                            ratingBar.setRating(Float.parseFloat(value));
+                            // rate_average is read as a number, for example "4.5"; a shop with no
+                            // ratings (missing, empty or null) shows 0. setIsIndicator makes the
+                            // bar display-only.
+                            ratingBar.setRating((float) Data.optDouble("rate_average", 0));
                             ratingBar.setIsIndicator(true);
                             name.setText(storename);
 
@@ -352,9 +361,10 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Any request error clears the saved area, city, token and user id and marks the
+                // An auth failure clears the saved area, city, token and user id and marks the
                 // session logged out. Those steps sit inside a try, so Login still opens if any of
                 // them throws.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = shareP.edit();
@@ -417,9 +427,16 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             Picasso.with(info.this).load(global.getBase_url() + "/" + store_cover).fit().centerCrop().into(back);
 
                             if (lat.length() > 0 && lng.length() > 0) {
-                                LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-                                mMap.addMarker(new MarkerOptions().position(sydney).title(storename));
-                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                final LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                                // The reply may come before the map is ready; getMapAsync hands
+                                // the map over as soon as it is.
+                                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                                    @Override
+                                    public void onMapReady(GoogleMap googleMap) {
+                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(storename));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                    }
+                                });
                             } else {
                                 map_linear.setVisibility(View.GONE);
                             }
@@ -481,6 +498,7 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = shareP.edit();

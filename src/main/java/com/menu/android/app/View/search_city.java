@@ -204,7 +204,7 @@ public class search_city extends AppCompatActivity {
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             progress.setVisibility(View.GONE);
                             e.printStackTrace();
 
@@ -215,9 +215,10 @@ public class search_city extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // Any network error clears the stored area, city, token and user id and
+                        // An auth failure clears the stored area, city, token and user id and
                         // marks the session logged out. Exceptions during this step are swallowed
                         // so the move to Login below still happens.
+                        if (!(error instanceof AuthFailureError)) { progress.setVisibility(View.GONE); return; }
                         try {
 
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(search_city.this.getApplicationContext());

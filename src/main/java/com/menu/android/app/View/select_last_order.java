@@ -333,6 +333,7 @@ String addtions;
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -413,6 +414,7 @@ String addtions;
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -453,9 +455,9 @@ String addtions;
 Log.v("ressss", response);
                 try {
                     // The slice runs from the first "{" to the last "}", so any text the server
-                    // prints before or after the JSON object is dropped before parsing. Only
-                    // JSONException is caught below; a reply with no "{" makes substring throw
-                    // instead, and so does a non-numeric amount reaching the parseDouble calls.
+                    // prints before or after the JSON object is dropped before parsing. A reply
+                    // with no "{" makes substring throw, and a non-numeric amount makes the
+                    // parseDouble calls throw; the catch below takes both.
                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
 
@@ -633,7 +635,7 @@ Log.v("ressss", response);
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -645,6 +647,7 @@ Log.v("ressss", response);
             // out, and opens Login. This activity is not finished.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -769,6 +772,7 @@ Log.v("ressss", response);
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -870,6 +874,7 @@ Log.v("ressss", response);
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!(volleyError instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();

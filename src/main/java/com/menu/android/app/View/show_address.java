@@ -150,9 +150,10 @@ public class show_address extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any request error, whether network or HTTP, clears the stored area, city, token
+                // An auth failure clears the stored area, city, token
                 // and user ID and marks the session logged out. Login then opens even if clearing
                 // throws, because that exception is swallowed.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor=preferences.edit();
@@ -216,15 +217,16 @@ public class show_address extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This error path matches the one in getCities. A failure of either request alone
+                // This error path matches the one in getCities. An auth failure on either request alone
                 // is enough to log the user out.
+                if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor=preferences.edit();
@@ -308,8 +310,9 @@ public class show_address extends AppCompatActivity {
         list=global.getList_address();
         if (global.connection())
         {
-            // Only addresses are reloaded here, not cities. New entries are appended to the list
-            // held in Global as it stands.
+            // Only addresses are reloaded here, not cities. The list held in Global is emptied
+            // first, so the reload replaces it.
+            list.clear();
             Getaddress();
         }
         else {

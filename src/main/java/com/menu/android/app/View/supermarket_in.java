@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.google.gson.Gson;
@@ -305,11 +306,10 @@ public class supermarket_in extends AppCompatActivity {
                             String store_note = Data.optString("shop_desc");
                             String deliveryperiod = Data.optString("time_delivery");
                             String total_tax_service = Data.optString("total_tax_service");
-                            // total_tax_service, shop_lat, shop_lng, deliver_in_range and
-                            // rate_average must arrive as numeric text. optString gives an empty
-                            // string for a missing key, and the parse calls then throw
-                            // NumberFormatException, which the JSONException handler below does
-                            // not catch.
+                            // total_tax_service, shop_lat, shop_lng and deliver_in_range must
+                            // arrive as numeric text. optString gives an empty string for a
+                            // missing key, and the parse calls then throw NumberFormatException,
+                            // which the handler below catches, leaving the rest unfilled.
                             global.setTotal_tax_service(Double.parseDouble(total_tax_service));
                             String min_order_price = Data.optString("min_order_price");
                             String price_delivery = Data.optString("price_delivery");
@@ -321,8 +321,8 @@ public class supermarket_in extends AppCompatActivity {
                             String deliver_in_range = Data.optString("deliver_in_range");
                             global.setShop_lat(Double.parseDouble(shop_lat));
                             global.setShop_lng(Double.parseDouble(shop_lng));
-                            // parseInt needs whole-number text, so "5" works but "5.0" throws.
-                            global.setDistance(Integer.parseInt(deliver_in_range));
+                            // The range is kept in whole kilometres, so "5" and "5.0" give 5.
+                            global.setDistance((int) Double.parseDouble(deliver_in_range));
                             // Stored together with the coordinates and range so the saved location
                             // belongs to this shop id.
                             global.setShop_id_range(ID);
@@ -353,8 +353,9 @@ public class supermarket_in extends AppCompatActivity {
                             Picasso.with(supermarket_in.this).load(global.getBase_url() + "/" + store_photo).fit().centerCrop()
                                     .placeholder(R.drawable.place_holder).into(super_photo);
                             // The rating comes from the server and is display-only; setIsIndicator
-                            // blocks user input.
-                            ratingBar.setRating(Float.parseFloat(value));
+                            // blocks user input. A shop with no ratings (missing, empty or null)
+                            // shows 0.
+                            ratingBar.setRating((float) Data.optDouble("rate_average", 0));
                             ratingBar.setIsIndicator(true);
                             name.setText(storename);
                             // Read back from the view, so Global holds exactly the text shown.
@@ -389,7 +390,7 @@ public class supermarket_in extends AppCompatActivity {
 
                                 first_category.setVisibility(View.GONE);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -399,10 +400,11 @@ public class supermarket_in extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Every Volley failure, network or server, runs this branch. It blanks the
+                        // An auth failure runs this branch. It blanks the
                         // stored area, city, token and user id, marks the session logged out and
                         // opens Login. Exceptions while clearing are swallowed, so Login still
                         // opens. This activity stays on the back stack.
+                        if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = pref.edit();

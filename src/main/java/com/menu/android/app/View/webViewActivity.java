@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.menu.android.app.Core.Global;
@@ -100,8 +101,8 @@ public class webViewActivity extends AppCompatActivity {
                                     // Keeps only the text from the first "{" to the last "}", so a
                                     // body like "x{\"Status\":\"Success\"}\n" parses as the inner
                                     // object. A response with no braces makes substring throw
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // handler does not catch.
+                                    // StringIndexOutOfBoundsException, which the handler below
+                                    // catches.
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     // Only a Status of exactly "Success" updates the screen. Any
                                     // other or missing Status leaves the page blank.
@@ -115,7 +116,7 @@ public class webViewActivity extends AppCompatActivity {
                                         Data.loadDataWithBaseURL( "" , content , "text/html" , "UTF-8" , "");
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                                     e.printStackTrace();
                                 }
@@ -125,9 +126,10 @@ public class webViewActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
-                                // Any Volley error clears the stored area, city, token and user
+                                // An auth failure clears the stored area, city, token and user
                                 // id, marks the session logged out and opens Login. Exceptions
                                 // while clearing are ignored so Login still opens.
+                                if (!(error instanceof AuthFailureError)) return;
                                 try {
                                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                     SharedPreferences.Editor editor = pref.edit();

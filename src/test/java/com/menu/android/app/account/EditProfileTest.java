@@ -71,12 +71,22 @@ public class EditProfileTest extends AccountTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void editNamePasswordAndPhotoThenMoreShowsThem() throws Exception {
+    /** Picks a picture from the gallery as the new profile photo. */
+    private File pickPicture(Edit_profile edit) throws Exception {
         File picture = tmp.newFile("avatar.png");
         Files.copy(new File("stubs/server/data/images/product1.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Gallery.picture = picture;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        click(edit, R.id.profile_pic);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        return picture;
+    }
+
+    @Test
+    public void editNamePasswordAndPhotoThenMoreShowsThem() throws Exception {
         shadowOf(global).grantPermissions(WRITE_EXTERNAL_STORAGE);
 
         Edit_profile edit = openFromMore();
@@ -84,11 +94,7 @@ public class EditProfileTest extends AccountTest {
         type(edit, R.id.email, "ali@example.com");
         type(edit, R.id.newpass, "654321");
         type(edit, R.id.confirmpass, "654321");
-        click(edit, R.id.profile_pic);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        File picture = pickPicture(edit);
 
         tap(edit, "حفظ التعديلات");
         Dialog ask = latestDialog();
@@ -106,7 +112,7 @@ public class EditProfileTest extends AccountTest {
     }
 
     @Test
-    public void unequalPasswordsMissingPermissionOrWrongOldPasswordSendNothing() {
+    public void unequalPasswordsWrongOldPasswordOrAPictureWithoutStorageSendNothing() throws Exception {
         Edit_profile edit = openFromMore();
         type(edit, R.id.full_name, "أحمد علي");
         type(edit, R.id.newpass, "654321");
@@ -116,19 +122,20 @@ public class EditProfileTest extends AccountTest {
         tap(latestDialog(), "تأكيد");
         assertEquals("كلمتى المرور غير متطابقتان", lastToast());
 
+        // no picture: the storage permission isn't asked for, and the server checks the password
         type(edit, R.id.confirmpass, "654321");
         tap(edit, "حفظ التعديلات");
         typeIn(latestDialog(), R.id.oldPass, "000000");
         tap(latestDialog(), "تأكيد");
-        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(edit).getNextStartedActivity(); // the system's permission prompt
-
-        shadowOf(global).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        tap(edit, "حفظ التعديلات");
-        typeIn(latestDialog(), R.id.oldPass, "000000");
-        tap(latestDialog(), "تأكيد");
         waitToast("كلمة المرور الحالية غير صحيحة");
+        assertNull(shadowOf(edit).getLastRequestedPermission());
         assertNull(shadowOf(edit).getNextStartedActivity());
+
+        pickPicture(edit);
+        tap(edit, "حفظ التعديلات");
+        typeIn(latestDialog(), R.id.oldPass, PASSWORD);
+        tap(latestDialog(), "تأكيد");
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("Success", loginOnServer(MOBILE, PASSWORD).optString("Status"));
     }
 

@@ -747,9 +747,7 @@ public class ShopServer {
         rv.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         shops.get(o.shopId).getAsJsonArray("reviews").add(rv);
         o.rated = "1";
-        Map<String, Object> answer = ok("شكرا لتقييمك", null);
-        answer.put("message", "شكرا لتقييمك");
-        return answer;
+        return ok("شكرا لتقييمك", null);
     }
 
     private Object shopSide(Req r, String id) {

@@ -143,7 +143,7 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
                         @Override
                         public void onClick(View v) {
                             // position is the index captured when this row was last bound.
-                            // deleteAddress removes that index once the server reports success.
+                            // deleteAddress removes that row once the server reports success.
                             deleteAddress(data.getAddress_id(), position);
                             delete.dismiss();
                         }

@@ -140,7 +140,7 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
 
         // The same "#id" text is sent on as the "code" extra when the detail screen opens.
         holder.num.setText("#"+data.getId());
-        if((data.getStatus().equals("تم التسليم") || data.getStatus().equals("closed")) && data.getDone().equals("0")){
+        if(data.getStatus().equals("تم التسليم") && data.getDone().equals("0")){
             holder.ratee.setVisibility(View.VISIBLE);
             holder.rating.setVisibility(View.VISIBLE);
             holder.rating.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
         notifyDataSetChanged();
     }
     /**
-     * Posts the rating of the order whose id is passed in, as form fields, with the user's token.
+     * Posts the rating of the order whose id is passed in, as form fields.
      */
     private void sendrate(final String comment, final int rate,final String orderid,final String userid) {
 
@@ -314,13 +314,6 @@ public class LastOrder_Adapter extends RecyclerView.Adapter<LastOrder_Adapter.Vi
                     }
                 })
         {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer  " + global.getToken());
-                return headers;
-            }
-
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

@@ -127,13 +127,13 @@ public class delivery_time_Adapter extends RecyclerView.Adapter<delivery_time_Ad
                 }else {
                     // If the store area equals the selected district, the slot price becomes the
                     // delivery cost, and the total shown is slot price plus Global's total. For
-                    // example, price "15" and total "40" show "55.0".
+                    // example, price "15" and total "40" show "55.0"; an empty price adds 0.
                     if (global.getStore_area().equals(global.getSelected_district())) {
                         global.setDelivary_cost(data.getPrice());
                         global.getScad_price().setText(holder.price.getText().toString());
                         global.getDelivary_sc_cost().setText(holder.price.getText().toString());
 
-                    global.getTotal_amount().setText("" + (Float.parseFloat(data.getPrice()) + Float.parseFloat(global.getTotal())));
+                    global.getTotal_amount().setText("" + (Float.parseFloat(data.getPrice().length() != 0 ? data.getPrice() : "0") + Float.parseFloat(global.getTotal())));
                     } else {
                         // In other districts, the current cost and labels are written back
                         // unchanged.

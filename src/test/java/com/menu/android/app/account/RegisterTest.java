@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
+
 import com.menu.android.app.R;
 import com.menu.android.app.View.Register;
 import com.menu.android.app.View.Start;
@@ -12,6 +14,7 @@ import com.menu.android.app.View.confirm_mobile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Register and the number's verification (confirm_mobile): checks, server errors, code, resend. */
 public class RegisterTest extends AccountTest {
@@ -66,6 +69,17 @@ public class RegisterTest extends AccountTest {
         Register r = fill("سارة", MOBILE, "abcde");
         waitToast("رقم الجوال مسجل من قبل");
         assertNull(shadowOf(r).getNextStartedActivity());
+    }
+
+    /** A lost connection leaves the form, and the district saved before, as they were. */
+    @Test
+    public void lostConnectionKeepsTheScreenAndTheSavedDistrict() {
+        PreferenceManager.getDefaultSharedPreferences(global).edit().putString("AreaID", "3").commit();
+        global.setBase_url("http://127.0.0.1:1");
+        Register r = fill("سارة", NEW_MOBILE, "abcde");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(r).getNextStartedActivity());
+        assertEquals("3", pref("AreaID"));
     }
 
     @Test

@@ -2,15 +2,19 @@ package com.menu.android.app.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.menu.android.app.R;
+import com.menu.android.app.View.Home;
 import com.menu.android.app.View.Product_details;
 import com.menu.android.app.View.category;
+import com.menu.android.app.View.supermarket_in;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,5 +54,22 @@ public class CategoryTest extends BrowseTest {
         Intent open = shadowOf(global).getNextStartedActivity();
         assertEquals(Product_details.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("ID"));
+    }
+
+    /** A lost connection leaves the category screen, and the logged-in user's session, as they were. */
+    @Test
+    public void lostConnectionKeepsTheSession() {
+        login();
+        storedArea();
+        Home home = restartToHome();
+        tap(row(rows(home, R.id.stores, 2), 0).findViewById(R.id.super_market));
+        supermarket_in in = next(home, supermarket_in.class);
+        RecyclerView cats = rows(in, R.id.itemsRecy, 2);
+        global.setBase_url("http://127.0.0.1:1");
+        tap(row(cats, 1).findViewById(R.id.category_cell));
+        category bakery = next(in, category.class);
+        waitFor(() -> bakery.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNull(shadowOf(bakery).peekNextStartedActivity());
+        assertEquals(global.getToken(), pref("token"));
     }
 }

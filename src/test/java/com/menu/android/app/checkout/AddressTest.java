@@ -15,11 +15,16 @@ import com.menu.android.app.View.Address;
 import com.menu.android.app.View.Location;
 import com.menu.android.app.View.More;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My addresses (from More): the list, delete, and adding one with Add_Address and Location. */
 public class AddressTest extends CheckoutBase {
@@ -49,6 +54,28 @@ public class AddressTest extends CheckoutBase {
         assertEquals(View.GONE, addresses.findViewById(R.id.pay_lin).getVisibility());
         RecyclerView list = addresses.findViewById(R.id.address);
         row(list, 0).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, get("/address").getJSONArray("Data").length());
+    }
+
+    /** Two deletes confirmed before the first reply each remove their own row. */
+    @Test
+    public void twoDeletesConfirmedTogetherRemoveBothRows() throws Exception {
+        login();
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/address").openConnection();
+        post.setRequestProperty("Authorization", "Bearer  " + global.getToken());
+        post.setDoOutput(true);
+        post.getOutputStream().write("address_title=العمل&city_id=1&district_id=2".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        Address addresses = myAddresses().get();
+        RecyclerView list = addresses.findViewById(R.id.address);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        View second = row(list, 1);
+        first.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        second.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, get("/address").getJSONArray("Data").length());
@@ -95,10 +122,21 @@ public class AddressTest extends CheckoutBase {
     }
 
     @Test
-    public void addressWithoutCityAndAreaIsRefused() throws Exception {
+    public void addressWithoutCityAndAreaOrWithAnotherCitysAreaIsRefused() throws Exception {
         Add_Address form = addAddress(myAddresses().get());
         type(form, R.id.address_type, "العمل");
         type(form, R.id.street, "طريق الملك فهد");
+        click(form, R.id.add);
+        assertEquals("برجاء اكمال كافه البيانات", toast());
+
+        Spinner city = form.findViewById(R.id.City);
+        city.setSelection(1); // الرياض
+        waitFor(() -> ((Spinner) form.findViewById(R.id.Area)).getCount() == 4);
+        ((Spinner) form.findViewById(R.id.Area)).setSelection(2); // الملز
+        waitFor(() -> true);
+        city.setSelection(2); // جدة, whose districts don't hold الملز
+        waitFor(() -> ((Spinner) form.findViewById(R.id.Area)).getCount() == 3);
+        ShadowToast.reset();
         click(form, R.id.add);
         assertEquals("برجاء اكمال كافه البيانات", toast());
         assertEquals(false, form.isFinishing());

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.gms.maps.model.LatLng;
 import com.menu.android.app.View.Address;
 import com.menu.android.app.View.MapActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -25,6 +32,18 @@ public class MapTest extends CheckoutBase {
         assertTrue(map.isFinishing());
         assertEquals("24.695", global.getLatitude());
         assertEquals("46.68", global.getLongitude());
+    }
+
+    @Test
+    public void tappedPointStaysWhenALaterFixArrives() {
+        MapActivity map = chooseAddress(addresses(), 24.6950, 46.6800);
+        map.onMapClick(new LatLng(24.7050, 46.6750)); // the map hands on the user's tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // updates come 5 s apart
+        deviceAt(24.6900, 46.6850);
+        tapText(map, "تأكيد الموقع");
+        assertTrue(map.isFinishing());
+        assertEquals("24.705", global.getLatitude());
+        assertEquals("46.675", global.getLongitude());
     }
 
     @Test

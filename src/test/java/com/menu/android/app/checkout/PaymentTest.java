@@ -1,6 +1,7 @@
 package com.menu.android.app.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.menu.android.app.Model.Model_items;
 import com.menu.android.app.R;
 import com.menu.android.app.View.Address;
 import com.menu.android.app.View.ChoosePayment;
 import com.menu.android.app.View.Payment_link;
 import com.menu.android.app.View.Summary;
 import com.menu.android.app.View.cart;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -134,5 +138,29 @@ public class PaymentTest extends CheckoutBase {
         Summary summary = next(pay, Summary.class);
         assertEquals(View.GONE, summary.findViewById(R.id.dis_linear).getVisibility());
         assertEquals("", get("/order/2").getJSONObject("Data").getString("code_id"));
+    }
+
+    /** A refused order, or one that a lost connection stops, can be sent again; the user stays logged in. */
+    @Test
+    public void refusedOrLostOrderCanBeSentAgain() throws Exception {
+        login();
+        addToCart("1", "3", 0, 1); // bread
+        // and a line saved before the shop dropped its size, which the server refuses
+        global.getCart().add(new Model_items("1", "3", "خبز عربي", "99", "كبير", "5.00", "5.0", "", "1", "", "", "0.0", ""));
+        ChoosePayment pay = toPayment(openCart());
+        method(pay, 0);
+        ArrayList<View> found = new ArrayList<>();
+        pay.getWindow().getDecorView().findViewsWithText(found, "تأكيد الطلب", View.FIND_VIEWS_WITH_TEXT);
+        View send = found.get(0);
+        send.performClick();
+        waitFor(() -> "منتج غير متاح في هذا المتجر".equals(toast()));
+        assertTrue(send.isClickable());
+
+        global.setBase_url("http://127.0.0.1:1");
+        send.performClick();
+        waitFor(send::isClickable);
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+        assertEquals(global.getToken(), pref("token"));
+        assertEquals(0, get("/orders").getJSONArray("Data").length());
     }
 }

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class ChatTest extends AppTest {
 
     private ChatServer chat;
     private Socket driver;
+    private ActivityController<Chat> opened;
     private Chat screen;
     private final List<JSONObject> toDriver = new ArrayList<>();
 
@@ -51,7 +53,7 @@ public class ChatTest extends AppTest {
     @After
     public void stopChat() throws Exception {
         if (driver != null) driver.disconnect();
-        if (screen != null) { // Chat leaves its socket open when it is destroyed
+        if (screen != null) { // Chat keeps its socket open until it is destroyed
             Field socket = Chat.class.getDeclaredField("mSocket");
             socket.setAccessible(true);
             ((Socket) socket.get(screen)).disconnect().off();
@@ -79,7 +81,8 @@ public class ChatTest extends AppTest {
         Intent i = new Intent(global, Chat.class).putExtra("order_id", "12").putExtra("sender_id", "1")
                 .putExtra("receiver_id", "7").putExtra("driverToken", "driver-token").putExtra("driverDeviceType", "android")
                 .putExtra("userToken", "user-token").putExtra("userDeviceType", "android").putExtra("goHome", true);
-        screen = Robolectric.buildActivity(Chat.class, i).setup().get();
+        opened = Robolectric.buildActivity(Chat.class, i).setup();
+        screen = opened.get();
         waitFor(() -> chat.isOnline("1"));
         return screen;
     }
@@ -129,6 +132,13 @@ public class ChatTest extends AppTest {
         waitFor(() -> !chat.isOnline("1"));
         assertEquals(SplashActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenOtherwiseDisconnectsToo() throws Exception {
+        openChat();
+        opened.pause().stop().destroy();
+        waitFor(() -> !chat.isOnline("1"));
     }
 
     @Test

@@ -100,6 +100,19 @@ public class PushTest extends AppTest {
         assertTrue(tap.getBooleanExtra("goHome", false));
     }
 
+    /** A message with no type is a plain one, and a chat message finds no task once the app is closed. */
+    @Test
+    public void messageWithoutATypeOrATaskIsPosted() {
+        List<Notification> posted = push("title", "مينيو", "body", "عروض اليوم");
+        assertEquals(Start.class.getName(), opens(posted.get(0)).getComponent().getClassName());
+
+        ((NotificationManager) global.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        posted = push("type", "chat", "title", "السائق", "body", "وصلت", "order_id", "12",
+                "sender_id", "7", "receiver_id", "1");
+        assertEquals(1, posted.size());
+        assertEquals(Chat.class.getName(), opens(posted.get(0)).getComponent().getClassName());
+    }
+
     @Test
     public void chatMessageWhileChatIsOnTopPostsNothing() {
         onTop(Chat.class);

@@ -123,7 +123,7 @@ public abstract class OrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen a row started: the list's rows start screens from the application context. */
+    /** The next screen that a row of the list started, as the application records it. */
     protected <T extends Activity> T nextFromApp(Class<T> screen) {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,7 +27,8 @@ import java.util.concurrent.ThreadFactory;
  * Sends each added request over HTTP with HttpURLConnection on one of a few worker threads and
  * delivers the outcome on the main thread: a 2xx answer goes through parseNetworkResponse to the
  * request's listener; any other status (401 and 403 as an AuthFailureError), a failed connection,
- * a time-out or an exception while building or parsing the request goes to its error listener. No retries and no disk cache.
+ * a time-out or an exception while building or parsing the request goes to its error listener. No
+ * retries and no disk cache.
  */
 public class RequestQueue {
 

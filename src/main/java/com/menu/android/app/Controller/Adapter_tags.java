@@ -247,8 +247,8 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // An auth failure clears area, city, token and user id, then marks the session logged out.
-                        // Exceptions here are ignored, and Login opens anyway.
+                        // An auth failure clears area, city, token and user id, then marks the
+                        // session logged out. Exceptions here are ignored, and Login opens anyway.
                         if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences prefsPrivate = PreferenceManager.getDefaultSharedPreferences(context);

@@ -111,7 +111,8 @@ public class Change_mop extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
-                        // On an auth failure the stored session is cleared and the user is sent back to login
+                        // On an auth failure the stored session is cleared and the user is sent back
+                        // to login
                         if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -361,8 +361,8 @@ public class ChoosePayment extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // An auth failure loading the shop profile is treated as a logged-out session:
-                        // stored location and credentials are cleared and Login opens.
+                        // An auth failure loading the shop profile is treated as a logged-out
+                        // session: stored location and credentials are cleared and Login opens.
                         if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences sharedPreferences = PreferenceManager

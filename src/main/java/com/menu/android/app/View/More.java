@@ -283,8 +283,8 @@ LinearLayout try_again;
             public void onErrorResponse(VolleyError error) {
                 if (!(error instanceof AuthFailureError)) { loading.dismiss(); return; }
                 try{
-                    // On an auth failure the stored area and city are cleared as well as the token and user
-                    // id. The success path leaves area and city intact.
+                    // On an auth failure the stored area and city are cleared as well as the token
+                    // and user id. The success path leaves area and city intact.
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("AreaID", "");
@@ -494,8 +494,8 @@ LinearLayout try_again;
                     public void onErrorResponse(VolleyError error)
                     {
 
-                        // An auth failure is treated as a lost session. It clears stored area, city, token and user id and
-                        // opens Login.
+                        // An auth failure is treated as a lost session. It clears stored area, city,
+                        // token and user id and opens Login.
                         if (!(error instanceof AuthFailureError)) return;
                         try{
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -644,7 +644,8 @@ public class cart extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // On an auth failure the stored session is cleared and the user is sent to login
+                        // On an auth failure the stored session is cleared and the user is sent to
+                        // login
                         if (!(error instanceof AuthFailureError)) return;
                         try {
                             SharedPreferences preferences = PreferenceManager

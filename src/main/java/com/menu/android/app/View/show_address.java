@@ -224,8 +224,8 @@ public class show_address extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This error path matches the one in getCities. An auth failure on either request alone
-                // is enough to log the user out.
+                // This error path matches the one in getCities. An auth failure on either request
+                // alone is enough to log the user out.
                 if (!(error instanceof AuthFailureError)) return;
                 try {
                     SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -56,7 +56,7 @@ public class CategoryTest extends BrowseTest {
         assertEquals("4", open.getStringExtra("ID"));
     }
 
-    /** A lost connection leaves the category screen, and the logged-in user's session, as they were. */
+    /** A lost connection leaves the category screen, and the user's session, as they were. */
     @Test
     public void lostConnectionKeepsTheSession() {
         login();

@@ -140,7 +140,7 @@ public class PaymentTest extends CheckoutBase {
         assertEquals("", get("/order/2").getJSONObject("Data").getString("code_id"));
     }
 
-    /** A refused order, or one that a lost connection stops, can be sent again; the user stays logged in. */
+    /** A refused order, or one that a lost connection stops, can be sent again, still logged in. */
     @Test
     public void refusedOrLostOrderCanBeSentAgain() throws Exception {
         login();

@@ -100,7 +100,7 @@ public class PushTest extends AppTest {
         assertTrue(tap.getBooleanExtra("goHome", false));
     }
 
-    /** A message with no type is a plain one, and a chat message finds no task once the app is closed. */
+    /** A message with no type is a plain one; a chat message may find no task (the app closed). */
     @Test
     public void messageWithoutATypeOrATaskIsPosted() {
         List<Notification> posted = push("title", "مينيو", "body", "عروض اليوم");

@@ -27,7 +27,6 @@ public class delivery_time_Adapter extends RecyclerView.Adapter<delivery_time_Ad
     List<Model_delivery_time> list = new ArrayList<>();
     Context context;
     Global global;
-    String Lastday = "";
     private static final int FADE_DURATION = 300;
 
 
@@ -108,7 +107,6 @@ public class delivery_time_Adapter extends RecyclerView.Adapter<delivery_time_Ad
         if(position > 0 && list.get(position - 1).getDay().equals(data.getDay())){
             holder.day_date.setVisibility(View.GONE);
         }
-        Lastday = holder.week_day.getText().toString();
         holder.choosen_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -293,8 +293,6 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                                 map_linear.setVisibility(View.GONE);
                             }
 
-                            String value = Data.optString("rate_average");
-
                             String review_count = Data.optString("rate_count");
 
                             String offers = Data.optString("offers");

@@ -334,7 +334,6 @@ public class supermarket_in extends AppCompatActivity {
                             des.setText(offer_desc);
                             Title.setText(offer_title);
 
-                            String value = Data.optString("rate_average");
                             String count = Data.optString("rate_count");
                             num.setText(count);
                             String countoffers = Data.optString("offers");

@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.menu.android.app.AppTest;
 import com.menu.android.app.R;
@@ -120,22 +118,11 @@ public abstract class CheckoutBase extends AppTest {
 
     /** Taps the view showing this text (or its nearest clickable parent). */
     protected void tapText(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
+        View v = withText(a.getWindow().getDecorView(), label);
         assertNotNull("no view shows " + label, v);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View find(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     protected String toast() {

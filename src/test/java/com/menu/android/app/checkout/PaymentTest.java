@@ -18,8 +18,6 @@ import com.menu.android.app.View.Payment_link;
 import com.menu.android.app.View.Summary;
 import com.menu.android.app.View.cart;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,9 +147,7 @@ public class PaymentTest extends CheckoutBase {
         global.getCart().add(new Model_items("1", "3", "خبز عربي", "99", "كبير", "5.00", "5.0", "", "1", "", "", "0.0", ""));
         ChoosePayment pay = toPayment(openCart());
         method(pay, 0);
-        ArrayList<View> found = new ArrayList<>();
-        pay.getWindow().getDecorView().findViewsWithText(found, "تأكيد الطلب", View.FIND_VIEWS_WITH_TEXT);
-        View send = found.get(0);
+        View send = withText(pay.getWindow().getDecorView(), "تأكيد الطلب");
         send.performClick();
         waitFor(() -> "منتج غير متاح في هذا المتجر".equals(toast()));
         assertTrue(send.isClickable());

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.menu.android.app.AppTest;
 import com.menu.android.app.R;
@@ -26,17 +23,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Support chat: More's "technical support" row opens ChatSupport, whose WebView loads the support page. */
 public class SupportChatTest extends AppTest {
     private static final String PAGE = "http://app-server.example/live/chat";
-
-    private View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private ChatSupport openFromMore() {
         More more = Robolectric.buildActivity(More.class).setup().get();

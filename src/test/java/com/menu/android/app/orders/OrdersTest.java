@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -156,18 +155,6 @@ public abstract class OrdersTest extends AppTest {
     protected void waitForDetails(Activity details) {
         RecyclerView products = details.findViewById(R.id.itemsRecy);
         waitFor(() -> products.getAdapter() != null);
-    }
-
-    /** The view under root whose text is text (for views the layout gives no id). */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static String text(View root, int id) {

@@ -1287,7 +1287,7 @@ public class Global extends Application {
      * and any exception thrown while checking also returns false.
      */
     public Boolean connection() {
-        Boolean hasNochanes = false;
+        Boolean connected = false;
         try {
             // Falls back to the application context when no context has been set. The assignment
             // persists, so later calls and getC() return that context too.
@@ -1303,17 +1303,17 @@ public class Global extends Application {
             if ((mWifi != null && mWifi.isConnected()) || (data != null && data.isConnected())){
                 // One connected type is enough. A device that has Wi-Fi but no mobile radio still
                 // reports true here.
-                hasNochanes = true;
+                connected = true;
             } else {
-                hasNochanes = false;
+                connected = false;
             }
 
         } catch (Exception e) {
             // Failures are only printed. Callers receive false and cannot tell an error from being
             // offline.
             e.printStackTrace();
-            hasNochanes = false;
+            connected = false;
         }
-        return hasNochanes;
+        return connected;
     }
 }

@@ -1235,8 +1235,8 @@ public class Global extends Application {
         return area_id;
     }
 
-    public void setArea_id(String area_idd) {
-        this.area_id = area_idd;
+    public void setArea_id(String area_id) {
+        this.area_id = area_id;
     }
 
 

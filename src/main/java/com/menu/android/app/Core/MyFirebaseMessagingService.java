@@ -145,14 +145,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Shows a notification with a custom layout for the received FCM message.
      *
-     * @param home the kind of screen the notification leads to ("order", "home" or "chat")
+     * @param kind the kind of screen the notification leads to ("order", "home" or "chat")
      */
-    private void showNotification(String home) {
+    private void showNotification(String kind) {
 
 
         // Uses the title, body and intent that onMessageReceived set for this message.
         RemoteViews complexView = getComplexNotificationView(title,body);
-        C_NotificationHandeler.ShowNotf(title,intent,complexView,this,body,home);
+        C_NotificationHandeler.ShowNotf(title,intent,complexView,this,body,kind);
 
         id++;
     }
@@ -185,14 +185,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Checks only the top activity of the most recent task against the argument, and is false when
      * the app has no task. The argument must be a fully qualified class name, not a package.
      */
-    public boolean isRunning(String myPackage) {
+    public boolean isRunning(String className) {
 
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
         if (runningTaskInfo.isEmpty()) return false;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
         boolean flag = false;
-        if (componentInfo.getClassName().equals(myPackage))
+        if (componentInfo.getClassName().equals(className))
             flag = true;
 
         return flag;

@@ -28,8 +28,7 @@ public class Session {
     }
 
     public boolean CardNotNull() {
-        boolean SetCard = prefs.getBoolean("SetCard", false);
-        return SetCard;
+        return prefs.getBoolean("SetCard", false);
 
     }
 
@@ -39,7 +38,6 @@ public class Session {
     }
 
     public boolean loggedin() {
-        boolean loggedIn = prefs.getBoolean("loggedInmode", false);
-        return loggedIn;
+        return prefs.getBoolean("loggedInmode", false);
     }
 }

@@ -32,8 +32,8 @@ public class Session {
 
     }
 
-    public void setLoggedin(boolean logggedin) {
-        editor.putBoolean("loggedInmode", logggedin);
+    public void setLoggedin(boolean loggedIn) {
+        editor.putBoolean("loggedInmode", loggedIn);
         editor.commit();
     }
 

@@ -183,7 +183,7 @@ public class Global extends Application {
      * These float values all start at 0. A read before anything is set returns 0 rather than
      * signalling that no value exists.
      */
-    float t = 0;
+    float cart_total = 0;
     float total_after_dis = 0;
     float dis = 0;
 
@@ -239,11 +239,11 @@ public class Global extends Application {
     }
 
     public float getT() {
-        return t;
+        return cart_total;
     }
 
-    public void setT(float t) {
-        this.t = t;
+    public void setT(float cart_total) {
+        this.cart_total = cart_total;
     }
 
     TextView totala;

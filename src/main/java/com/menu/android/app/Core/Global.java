@@ -210,8 +210,8 @@ public class Global extends Application {
         return amount;
     }
 
-    public void setA(Double a) {
-        this.amount = a;
+    public void setA(Double amount) {
+        this.amount = amount;
     }
 
     public void setTotal_after_dis(float total_after_dis) {

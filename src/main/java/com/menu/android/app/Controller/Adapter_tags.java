@@ -189,32 +189,32 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
                                 global.getProgress().setVisibility(View.GONE);
                                 // A missing Data object or shops array throws JSONException, which
                                 // is handled below.
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                                JSONArray data = jsonObject1.getJSONArray("shops");
+                                JSONObject dataObject = jsonObject.getJSONObject("Data");
+                                JSONArray data = dataObject.getJSONArray("shops");
                                 if (data.length() == 0) {
 
                                 }
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject jsonObject3 = data.getJSONObject(i);
+                                    JSONObject shop = data.getJSONObject(i);
                                     // optString gives an empty string for absent fields, so shops
                                     // with partial data are still listed.
-                                    String shop_id = jsonObject3.optString("shop_id");
-                                    String shop_name = jsonObject3.optString("shop_name");
-                                    String shop_desc = jsonObject3.optString("shop_desc");
-                                    String profile_path = jsonObject3.optString("caver_path");
-                                    String rate_price = jsonObject3.optString("rate_price");
-                                    String time_delivery = jsonObject3.optString("time_delivery");
-                                    String shop_status = jsonObject3.optString("shop_status");
-                                    String rate_average = jsonObject3.optString("rate_average");
-                                    String rate_count = jsonObject3.optString("rate_count");
-                                    String offers = jsonObject3.optString("offers");
+                                    String shop_id = shop.optString("shop_id");
+                                    String shop_name = shop.optString("shop_name");
+                                    String shop_desc = shop.optString("shop_desc");
+                                    String profile_path = shop.optString("caver_path");
+                                    String rate_price = shop.optString("rate_price");
+                                    String time_delivery = shop.optString("time_delivery");
+                                    String shop_status = shop.optString("shop_status");
+                                    String rate_average = shop.optString("rate_average");
+                                    String rate_count = shop.optString("rate_count");
+                                    String offers = shop.optString("offers");
 
                                     // Each shop gets its own payment list, so payment methods are
                                     // not shared across stores.
                                     list_p = new ArrayList<>();
                                     // payment_method is required. One shop without it aborts the
                                     // whole parse, and no adapter is set.
-                                    JSONArray payment_method = jsonObject3.getJSONArray("payment_method");
+                                    JSONArray payment_method = shop.getJSONArray("payment_method");
                                     for (int k = 0; k < payment_method.length(); k++) {
                                         JSONObject jsonObject_payment_method = payment_method.getJSONObject(k);
                                         String payment_method_id = jsonObject_payment_method.optString("payment_method_id");

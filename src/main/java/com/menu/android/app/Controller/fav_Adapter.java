@@ -144,54 +144,54 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                     data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
                     sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
 
-                    float tt = global.getT() + total;
-                    // Tax/service is a percentage, e.g. tt 45.5 at 15 gives fee 6.825. The
-                    // discount branches below recompute it on the discounted amount.
-                    double fee = tt * (global.getTotal_tax_service() / 100.0);
-                    // "value" is a flat discount taken off before the fee, e.g. tt 45.5, dis 5,
-                    // tax 15 gives 40.5 and fee 6.075. The stored total after discount is still
-                    // tt.
+                    float cartTotal = global.getT() + total;
+                    // Tax/service is a percentage, e.g. cartTotal 45.5 at 15 gives fee 6.825.
+                    // The discount branches below recompute it on the discounted amount.
+                    double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
+                    // "value" is a flat discount taken off before the fee, e.g. cartTotal 45.5,
+                    // dis 5, tax 15 gives 40.5 and fee 6.075. The stored total after discount is
+                    // still cartTotal.
                     if (global.getDis_type().equals("value")) {
 
-                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis()) + " ريال");
-                        fee = (tt - global.getDis()) * (global.getTotal_tax_service() / 100.0);
+                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis()) + " ريال");
+                        fee = (cartTotal - global.getDis()) * (global.getTotal_tax_service() / 100.0);
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis() + fee + (tt - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis() + fee + (cartTotal - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
 
-                        global.setA(Double.parseDouble("" + (tt + fee)));
-                        global.setTotal_after_dis(tt);
+                        global.setA(Double.parseDouble("" + (cartTotal + fee)));
+                        global.setTotal_after_dis(cartTotal);
 
-                        global.setT(tt);
+                        global.setT(cartTotal);
 
                     } else if (global.getDis_type().equals("per")) {
-                        // "per" multiplies dis by tt directly, so dis is a fraction, e.g. 0.1 of
-                        // 45.5 gives 4.55 off and 40.95 shown.
-                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt)) + " ريال");
+                        // "per" multiplies dis by cartTotal directly, so dis is a fraction, e.g.
+                        // 0.1 of 45.5 gives 4.55 off and 40.95 shown.
+                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal)) + " ريال");
 
-                        fee = (tt - (global.getDis() * (tt))) * (global.getTotal_tax_service() / 100.0);
+                        fee = (cartTotal - (global.getDis() * (cartTotal))) * (global.getTotal_tax_service() / 100.0);
 
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt) + fee + (tt - (global.getDis() * tt)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                        global.setA(Double.parseDouble("" + (tt + fee)));
+                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal) + fee + (cartTotal - (global.getDis() * cartTotal)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.setA(Double.parseDouble("" + (cartTotal + fee)));
 
-                        global.setTotal_after_dis(tt);
-                        global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * tt) + " ريال");
-                        global.setT(tt);
+                        global.setTotal_after_dis(cartTotal);
+                        global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * cartTotal) + " ريال");
+                        global.setT(cartTotal);
 
                     } else {
-                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
+                        global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
 
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + tt * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                        global.setA(Double.parseDouble("" + (tt + fee)));
-                        global.setTotal_after_dis(tt);
+                        global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                        global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal + fee + cartTotal * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                        global.setA(Double.parseDouble("" + (cartTotal + fee)));
+                        global.setTotal_after_dis(cartTotal);
 
-                        global.setT(tt);
+                        global.setT(cartTotal);
 
                     }
                     ((TextView) ((Activity) context).findViewById(R.id.charges)).setText(new DecimalFormat("##.##", symbols).format(Double.parseDouble(global.getTotal_discound().getText().toString().split(" ")[0]) * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
@@ -211,53 +211,53 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         data.setCount(holder.c.getText().toString());
                         data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
                         sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
-                        float tt = global.getT() - total;
-                        double fee = tt * (global.getTotal_tax_service() / 100.0);
+                        float cartTotal = global.getT() - total;
+                        double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
 
                         if (global.getDis_type().equals("value")) {
-                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis()) + " ريال");
-                            fee = (tt - global.getDis()) * (global.getTotal_tax_service() / 100.0);
+                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis()) + " ريال");
+                            fee = (cartTotal - global.getDis()) * (global.getTotal_tax_service() / 100.0);
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - global.getDis() + fee + (tt - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                            global.setA(Double.parseDouble("" + (tt + fee)));
+                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis() + fee + (cartTotal - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.setA(Double.parseDouble("" + (cartTotal + fee)));
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
-                            global.setTotal_after_dis(tt);
-                            global.setT(tt);
+                            global.setTotal_after_dis(cartTotal);
+                            global.setT(cartTotal);
 
 
                         } else if (global.getDis_type().equals("per")) {
 
-                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt)) + " ريال");
+                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal)) + " ريال");
 
-                            fee = (tt - (global.getDis() * (tt))) * (global.getTotal_tax_service() / 100.0);
+                            fee = (cartTotal - (global.getDis() * (cartTotal))) * (global.getTotal_tax_service() / 100.0);
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt - (global.getDis() * tt) + fee + (tt - (global.getDis() * tt)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                            global.setA(Double.parseDouble("" + (tt + fee)));
-                            global.setTotal_after_dis(tt);
+                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal) + fee + (cartTotal - (global.getDis() * cartTotal)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.setA(Double.parseDouble("" + (cartTotal + fee)));
+                            global.setTotal_after_dis(cartTotal);
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
-                            global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * tt) + " ريال");
-                            global.setT(tt);
+                            global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * cartTotal) + " ريال");
+                            global.setT(cartTotal);
                         } else {
 
-                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
+                            global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
 
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
-                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(tt) + " ريال");
-                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(tt + fee + tt * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
+                            global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
+                            global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal + fee + cartTotal * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
-                            global.setA(Double.parseDouble("" + (tt + fee)));
-                            global.setTotal_after_dis(tt);
-                            global.setT(tt);
+                            global.setA(Double.parseDouble("" + (cartTotal + fee)));
+                            global.setTotal_after_dis(cartTotal);
+                            global.setT(cartTotal);
 
 
                         }

@@ -58,7 +58,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
      * One field shared by every row. Each cart bind and each plus or minus click overwrites it
      * with the unit price of the row in hand.
      */
-    float total = 0;
+    float unitPrice = 0;
     String last_store_name = "";
 
 
@@ -129,7 +129,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
             // Unit price is product price plus additions price, both parsed from strings, e.g.
             // "12.5" + "3" = 15.5. A non-numeric value throws uncaught.
-            total = Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price());
+            unitPrice = Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price());
 
             // The quantity is read back from holder.c's text and written to the line, with its line
             // total, so the order and the saved cart carry it. The running cart total
@@ -137,14 +137,14 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             holder.plus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    total = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
+                    unitPrice = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
                     holder.count.setText(" X " + (Integer.parseInt(holder.c.getText().toString()) + 1));
                     holder.c.setText((Integer.parseInt(holder.c.getText().toString()) + 1) + "");
                     data.setCount(holder.c.getText().toString());
-                    data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
+                    data.setProduct_price_after("" + unitPrice * Integer.parseInt(data.getCount()));
                     sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
 
-                    float cartTotal = global.getT() + total;
+                    float cartTotal = global.getT() + unitPrice;
                     // Tax/service is a percentage, e.g. cartTotal 45.5 at 15 gives fee 6.825.
                     // The discount branches below recompute it on the discounted amount.
                     double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
@@ -207,11 +207,11 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                     if (Integer.parseInt(holder.c.getText().toString()) > 1) {
                         holder.count.setText(" X " + (Integer.parseInt(holder.c.getText().toString()) - 1));
                         holder.c.setText((Integer.parseInt(holder.c.getText().toString()) - 1) + "");
-                        total = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
+                        unitPrice = (Float.parseFloat(data.getProduct_price()) + Float.parseFloat(data.getAddtions_price()));
                         data.setCount(holder.c.getText().toString());
-                        data.setProduct_price_after("" + total * Integer.parseInt(data.getCount()));
+                        data.setProduct_price_after("" + unitPrice * Integer.parseInt(data.getCount()));
                         sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
-                        float cartTotal = global.getT() - total;
+                        float cartTotal = global.getT() - unitPrice;
                         double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
 
                         if (global.getDis_type().equals("value")) {
@@ -267,7 +267,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
             });
             holder.addtions.setText(data.getAddtions_name());
             // Shows the unit price including additions, not multiplied by the quantity.
-            holder.price.setText(new DecimalFormat("##.##", symbols).format(total) + " ريال");
+            holder.price.setText(new DecimalFormat("##.##", symbols).format(unitPrice) + " ريال");
 
 
         } else {
@@ -363,8 +363,8 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                 holder.namecell.setVisibility(View.GONE);
             } else if (position != 0 && (context.toString().contains("cart"))) {
 
-                total -= Float.parseFloat(data.getProduct_price_after());
-                total = Float.parseFloat(data.getProduct_price_after());
+                unitPrice -= Float.parseFloat(data.getProduct_price_after());
+                unitPrice = Float.parseFloat(data.getProduct_price_after());
 
             }
             if (position + 1 == list.size() && (context.toString().contains("cart"))) {

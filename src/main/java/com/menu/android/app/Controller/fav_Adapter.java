@@ -346,12 +346,12 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
         holder.cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToMarket = new Intent(global.getContext(), Product_details.class);
-                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(global.getContext(), Product_details.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The details load the product from the open shop, so the row's shop is opened.
                 global.setOpen_store(data.getShop_id());
-                goToMarket.putExtra("ID", data.getProduct_id());
-                global.getContext().startActivity(goToMarket);
+                intent.putExtra("ID", data.getProduct_id());
+                global.getContext().startActivity(intent);
             }
         });
 

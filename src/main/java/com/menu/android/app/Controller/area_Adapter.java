@@ -29,12 +29,12 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
     area_Adapter adapter;
     Global g;
 
-    public area_Adapter(Context context ,List<Model_area> model_photoses) {
+    public area_Adapter(Context context ,List<Model_area> areas) {
          this.context = context;
          // The caller's list is kept by reference, not copied, so clearRecyle also empties the
          // caller's list.
-         list = model_photoses;
-        this.mArrayList =model_photoses;
+         list = areas;
+        this.mArrayList =areas;
         global = (Global) context.getApplicationContext();
 
     }

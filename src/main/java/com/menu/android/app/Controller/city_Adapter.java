@@ -31,12 +31,12 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
     search_city searchCity;
     Global g;
 
-    public city_Adapter(Context context , List<Model_city> model_photoses) {
+    public city_Adapter(Context context , List<Model_city> cities) {
          this.context = context;
          // The caller's list is kept by reference, not copied, so clearRecyle also empties the
          // caller's list.
-         list = model_photoses;
-        this.mArrayList =model_photoses;
+         list = cities;
+        this.mArrayList =cities;
         global = (Global) context.getApplicationContext();
 
     }

@@ -61,8 +61,7 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
         final Model_area data = list.get(position);
          holder.city_name.setText(data.getName());
         // This throws on an empty name, because charAt(0) needs at least one character.
-        String f = ""+data.getName().charAt(0);
-        holder.charachter.setText(f);
+        holder.charachter.setText(""+data.getName().charAt(0));
 
         holder.city_name.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,8 +60,7 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
         final Model_city data = list.get(position);
          holder.city_name.setText(data.getName());
         // This throws on an empty name, because charAt(0) needs at least one character.
-        String f = ""+data.getName().charAt(0);
-        holder.charachter.setText(f);
+        holder.charachter.setText(""+data.getName().charAt(0));
 
         holder.city_name.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,9 +101,9 @@ public class filter_Tags extends RecyclerView.Adapter<filter_Tags.ViewHorder> {
                             // Picking a tag drops any brand selection and rebuilds the brand row,
                             // so no brand shows as chosen.
                             global.setLast_selected_Brand(-1);
-                            filter_Brands adapter_subcats = new filter_Brands(context, global.getListcompany());
-                            adapter_subcats.notifyDataSetChanged();
-                            global.getReccompany().setAdapter(adapter_subcats);
+                            filter_Brands filter_brand = new filter_Brands(context, global.getListcompany());
+                            filter_brand.notifyDataSetChanged();
+                            global.getReccompany().setAdapter(filter_brand);
 
                         }
 

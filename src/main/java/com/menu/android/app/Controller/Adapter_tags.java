@@ -55,7 +55,7 @@ public class Adapter_tags extends RecyclerView.Adapter<Adapter_tags.ViewHorder> 
     Global global;
     int row_index = -1;
     List<Model_items> list_items;
-    items_Adapter adapter_stores;
+    items_Adapter adapter_items;
     stores_Adapter adapter;
     private static final int FADE_DURATION = 300;
     List<Model_payment> list_p = new ArrayList<>();

@@ -27,7 +27,7 @@ public class filter_Brands extends RecyclerView.Adapter<filter_Brands.ViewHorder
 
     List<Model_storecats> list = new ArrayList<>();
     Context context;
-    items_Adapter adapter_stores;
+    items_Adapter adapter_items;
     Global global;
     /**
      * Selected position, -1 when none.
@@ -85,9 +85,9 @@ public class filter_Brands extends RecyclerView.Adapter<filter_Brands.ViewHorder
                         notifyDataSetChanged();
 
                         list_items = new ArrayList<>();
-                        adapter_stores = new items_Adapter(context, global.getListitmes());
-                        adapter_stores.notifyDataSetChanged();
-                        global.getRecyclerView_items().setAdapter(adapter_stores);
+                        adapter_items = new items_Adapter(context, global.getListitmes());
+                        adapter_items.notifyDataSetChanged();
+                        global.getRecyclerView_items().setAdapter(adapter_items);
                         global.setList_brands(list_items);
                         row_index = -1;
                         global.setLast_selected_Brand(-1);
@@ -104,9 +104,9 @@ public class filter_Brands extends RecyclerView.Adapter<filter_Brands.ViewHorder
 
                         list_items = new ArrayList<>();
                         for (Model_items item : global.getListitmes()) if (data.getID().equals(item.getBrand())) list_items.add(item);
-                        adapter_stores = new items_Adapter(context, list_items);
-                        adapter_stores.notifyDataSetChanged();
-                        global.getRecyclerView_items().setAdapter(adapter_stores);
+                        adapter_items = new items_Adapter(context, list_items);
+                        adapter_items.notifyDataSetChanged();
+                        global.getRecyclerView_items().setAdapter(adapter_items);
                         global.setList_brands(list_items);
                         global.setLast_selected_Brand(position);
                         global.setLast_selected_Tag(-1);

@@ -28,7 +28,7 @@ public class filter_Tags extends RecyclerView.Adapter<filter_Tags.ViewHorder> {
     Context context;
     int row_index = -1;
     private static final int FADE_DURATION = 300;
-    items_Adapter adapter_stores;
+    items_Adapter adapter_items;
     List<Model_items> list_items;
     Global global;
     int lastPress = -3;
@@ -77,9 +77,9 @@ public class filter_Tags extends RecyclerView.Adapter<filter_Tags.ViewHorder> {
                             // state.
                             filter_Tags.this.notifyDataSetChanged();
                             list_items = new ArrayList<>();
-                            adapter_stores = new items_Adapter(context, global.getListitmes());
-                            adapter_stores.notifyDataSetChanged();
-                            global.getRecyclerView_items().setAdapter(adapter_stores);
+                            adapter_items = new items_Adapter(context, global.getListitmes());
+                            adapter_items.notifyDataSetChanged();
+                            global.getRecyclerView_items().setAdapter(adapter_items);
                             global.setList_tags(list_items);
                             row_index = -1;
                             global.setLast_selected_Tag(-1);
@@ -93,9 +93,9 @@ public class filter_Tags extends RecyclerView.Adapter<filter_Tags.ViewHorder> {
                             for (Model_items item : global.getListitmes()) if (data.getID().equals(item.getTag())) list_items.add(item);
                             // The items view shows this tag's items, and the same list instance is
                             // handed to Global below.
-                            adapter_stores = new items_Adapter(context, list_items);
-                            adapter_stores.notifyDataSetChanged();
-                            global.getRecyclerView_items().setAdapter(adapter_stores);
+                            adapter_items = new items_Adapter(context, list_items);
+                            adapter_items.notifyDataSetChanged();
+                            global.getRecyclerView_items().setAdapter(adapter_items);
                             global.setList_tags(list_items);
                             global.setLast_selected_Tag(position);
                             // Picking a tag drops any brand selection and rebuilds the brand row,

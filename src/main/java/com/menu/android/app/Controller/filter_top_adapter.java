@@ -32,7 +32,7 @@ public class filter_top_adapter extends RecyclerView.Adapter<filter_top_adapter.
     Global global;
     stores_Adapter adapter;
     Home home;
-    items_Adapter adapter_stores;
+    items_Adapter adapter_items;
     List<Model_stores> list_stores;
     List<Model_items> list_items;
 
@@ -78,9 +78,9 @@ public class filter_top_adapter extends RecyclerView.Adapter<filter_top_adapter.
                     global.getItems();
                     // The items view switches to a new adapter over list_items, which is empty at
                     // this point.
-                    adapter_stores = new items_Adapter(context, list_items);
-                    adapter_stores.notifyDataSetChanged();
-                    global.getRecyclerView_items().setAdapter(adapter_stores);
+                    adapter_items = new items_Adapter(context, list_items);
+                    adapter_items.notifyDataSetChanged();
+                    global.getRecyclerView_items().setAdapter(adapter_items);
                 } catch (Exception e) {
 
                 }

@@ -35,7 +35,7 @@ public class storecats_Adapter extends RecyclerView.Adapter<storecats_Adapter.Vi
     Dialog no_connection;
     LinearLayout try_again;
     Global global;
-    items_Adapter adapter_stores;
+    items_Adapter adapter_items;
     List<Model_items> list_items;
     stores_Adapter adapter;
     List<Model_stores> list_stores;

@@ -75,7 +75,7 @@ public class payment_Adapter extends RecyclerView.Adapter<payment_Adapter.ViewHo
             holder.name.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   RadioButton checked_rb = (RadioButton) holder.name;
+                                                   RadioButton checked_rb = holder.name;
                                                    if (lastCheckedRB != null) {
                                                        lastCheckedRB.setChecked(false);
                                                    }

@@ -74,7 +74,7 @@ public class prices_Adapter extends RecyclerView.Adapter<prices_Adapter.ViewHord
                                                // Remembers the last tapped radio and unchecks it
                                                // when another row is tapped, keeping one choice
                                                // across rows.
-                                               RadioButton checked_rb = (RadioButton) holder.radio;
+                                               RadioButton checked_rb = holder.radio;
                                                if (lastCheckedRB != null) {
                                                    lastCheckedRB.setChecked(false);
                                                }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -71,8 +72,8 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
         no_connection.setContentView(R.layout.connection_dialog);
         no_connection.setCancelable(false);
         try_again = (LinearLayout) no_connection.findViewById(R.id.try_again);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window is fully transparent, so only the layout's own background shows.
+        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public class ViewHorder extends RecyclerView.ViewHolder {
@@ -128,7 +129,7 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
                     final Dialog delete = new Dialog(context, android.R.style.Theme_Dialog);
                     delete.setContentView(R.layout.delete_dialog);
                     delete.setCancelable(true);
-                    delete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     LinearLayout yes = (LinearLayout) delete.findViewById(R.id.yes);
                     LinearLayout no = (LinearLayout) delete.findViewById(R.id.no);
                     TextView msg = (TextView) delete.findViewById(R.id.msg);
@@ -163,7 +164,7 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
                                     final Dialog delete = new Dialog(context, android.R.style.Theme_Dialog);
                                     delete.setContentView(R.layout.delete_dialog);
                                     delete.setCancelable(true);
-                                    delete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     LinearLayout yes = (LinearLayout) delete.findViewById(R.id.yes);
                                     LinearLayout no = (LinearLayout) delete.findViewById(R.id.no);
                                     TextView msg = (TextView) delete.findViewById(R.id.msg);

@@ -3,6 +3,7 @@ package com.menu.android.app.Controller;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class Categories_Adapter extends RecyclerView.Adapter<Categories_Adapter.
         no_connection.setContentView(R.layout.connection_dialog);
         no_connection.setCancelable(false);
         try_again = (LinearLayout) no_connection.findViewById(R.id.try_again);
-        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public class ViewHorder extends RecyclerView.ViewHolder {

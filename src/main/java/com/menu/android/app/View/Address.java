@@ -272,22 +272,22 @@ public class Address extends AppCompatActivity {
                                 JSONArray Data = jsonObject.getJSONArray("Data");
 
                                 for (int i = 0; i < Data.length(); i++) {
-                                    JSONObject jsonObject1 = Data.getJSONObject(i);
+                                    JSONObject city = Data.getJSONObject(i);
 
-                                    String id = jsonObject1.optString("id"); // city_id
-                                    String name = jsonObject1.optString("name");
+                                    String id = city.optString("id"); // city_id
+                                    String name = city.optString("name");
                                     list_A.add(new Model_city(id, name));
 
                                     // area
-                                    JSONArray districts = jsonObject1.getJSONArray("districts");
+                                    JSONArray districts = city.getJSONArray("districts");
                                     for (int k = 0; k < districts.length(); k++) {
-                                        JSONObject jsonObject1_2 = districts.getJSONObject(k);
+                                        JSONObject district = districts.getJSONObject(k);
 
-                                        String id_2 = jsonObject1_2.optString("id"); // district_id
-                                        String name_2 = jsonObject1_2.optString("name");
+                                        String district_id = district.optString("id");
+                                        String district_name = district.optString("name");
 
                                         // Each area is stored with the id of its parent city.
-                                        global.getListArea().add(new Model_area(id, id_2, name_2));
+                                        global.getListArea().add(new Model_area(id, district_id, district_name));
                                     }
 
                                 }

@@ -64,8 +64,8 @@ public class Address extends AppCompatActivity {
     ArrayList<String> CitiesURL = new ArrayList<>();
     ArrayList<String> CitiesName = new ArrayList<>();
     ArrayList<String> CitiesID = new ArrayList<>();
-    List<Model_city> list_A;
-    city_Adapter adapter_A;
+    List<Model_city> list_city;
+    city_Adapter adapter_city;
     Global global;
     LinearLayout no_add, pay_lin;
     Button continuePayment;
@@ -198,7 +198,7 @@ public class Address extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         list = new ArrayList<>();
-        list_A = new ArrayList<>();
+        list_city = new ArrayList<>();
 
         global = (Global) getApplicationContext();
 
@@ -242,10 +242,10 @@ public class Address extends AppCompatActivity {
     }
 
     /**
-     * Loads cities and their districts into list_A and global's area list.
+     * Loads cities and their districts into list_city and global's area list.
      */
     public void GetData() {
-        // Only the shared area list is emptied. list_A is a fresh list created in onCreate.
+        // Only the shared area list is emptied. list_city is a fresh list created in onCreate.
         global.getListArea().clear(); // 1
 
         // areas
@@ -276,7 +276,7 @@ public class Address extends AppCompatActivity {
 
                                     String id = city.optString("id"); // city_id
                                     String name = city.optString("name");
-                                    list_A.add(new Model_city(id, name));
+                                    list_city.add(new Model_city(id, name));
 
                                     // area
                                     JSONArray districts = city.getJSONArray("districts");
@@ -292,9 +292,9 @@ public class Address extends AppCompatActivity {
 
                                 }
 
-                                adapter_A = new city_Adapter(Address.this, list_A);
-                                // global gets the same list_A object, not a copy.
-                                global.setListCity(list_A);
+                                adapter_city = new city_Adapter(Address.this, list_city);
+                                // global gets the same list_city object, not a copy.
+                                global.setListCity(list_city);
 
                                 adapter.notifyDataSetChanged();
                                 recyclerView.setAdapter(adapter);

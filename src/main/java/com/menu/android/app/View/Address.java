@@ -445,8 +445,7 @@ public class Address extends AppCompatActivity {
                 try {
                     // If the package lookup fails, the app_version header is simply left out.
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    String version = pInfo.versionName;
-                    params.put("app_version", "" + version);
+                    params.put("app_version", "" + pInfo.versionName);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -286,8 +286,7 @@ public class ChoosePayment extends AppCompatActivity {
                     params.put("mobile_version", "" + Build.VERSION.SDK_INT);
                     try {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        String version = pInfo.versionName;
-                        params.put("app_version", "" + version);
+                        params.put("app_version", "" + pInfo.versionName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -131,7 +131,7 @@ public class Address extends AppCompatActivity {
                 else  if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
                     // On API 20 and up, GPS being off opens location settings instead of
                     // Add_Address. On 19 and lower the flow goes on with GPS off.
-                    if (Build.VERSION.SDK_INT > 19){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 
                         final Intent gpsOptionsIntent = new Intent(
                                 android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -163,7 +163,7 @@ public class Address extends AppCompatActivity {
 
                 }
                 else  if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
-                    if (Build.VERSION.SDK_INT > 19){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 
                         final Intent gpsOptionsIntent = new Intent(
                                 android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -473,7 +473,7 @@ public class Address extends AppCompatActivity {
 
         }
         else  if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
-            if (Build.VERSION.SDK_INT > 19){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 
                 final Intent gpsOptionsIntent = new Intent(
                         android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -200,7 +200,7 @@ public class Edit_profile extends AppCompatActivity {
                     if (global.connection()) {
                         // WRITE_EXTERNAL_STORAGE is a runtime permission from API 23. Below that,
                         // the manifest grant is enough. It is needed only for a picked picture.
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (filePath == null || checkPermission()) {
                                 imageUpload(filePath);
 
@@ -223,7 +223,7 @@ public class Edit_profile extends AppCompatActivity {
                                 // Checks connectivity again at retry time. If still offline, the
                                 // dialog opens again.
                                 if (global.connection()) {
-                                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                         if (filePath == null || checkPermission()) {
                                             imageUpload(filePath);
 

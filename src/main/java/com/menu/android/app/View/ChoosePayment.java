@@ -96,7 +96,7 @@ public class ChoosePayment extends AppCompatActivity {
             // Blocks repeat taps while the order request is in flight. It is made clickable again
             // when the answer comes, or when the request fails without ending the session.
             view.setClickable(false);
-      final JSONArray jsonArray = new JSONArray();
+      final JSONArray products = new JSONArray();
       if (global.getCart()!=null){
           list_cart=global.getCart();
           JSONObject finalObject = new JSONObject();
@@ -124,16 +124,16 @@ public class ChoosePayment extends AppCompatActivity {
            finalObject.put("total_price", Double.parseDouble(global.getPrice_delivery())+Double.parseDouble(global.getTotal_discound().getText().toString().split(" ")[0]));
            finalObject.put("currency", "\u0631\u064a\u0627\u0644");
           for (int i=0;i<list_cart.size();i++){
-              JSONObject json1 = new JSONObject();
+              JSONObject product = new JSONObject();
               // additions of this product only
-              JSONArray jsonArray2 = new JSONArray();
+              JSONArray additions = new JSONArray();
               // Sum of one unit's addition prices. It is not multiplied by count; each addition
               // carries the count separately.
               Float total_add = 0.0f;
-              json1.put("product_id", list_cart.get(i).getProduct_id());
-              json1.put("count", list_cart.get(i).getCount());
-              json1.put("product_prices_id", list_cart.get(i).getPrice_id());
-              json1.put("product_price", list_cart.get(i).getProduct_price());
+              product.put("product_id", list_cart.get(i).getProduct_id());
+              product.put("count", list_cart.get(i).getCount());
+              product.put("product_prices_id", list_cart.get(i).getPrice_id());
+              product.put("product_price", list_cart.get(i).getProduct_price());
               // With no additions, the same keys are still sent, as an empty array and a total of
               // 0.
               if (list_cart.get(i).getAddtions_id().length()>0){
@@ -143,27 +143,27 @@ public class ChoosePayment extends AppCompatActivity {
                   List<String> addid =Arrays.asList(list_cart.get(i).getAddtions_id().split(","));
                   List<String> addprice =Arrays.asList(list_cart.get(i).getAdd_pri().split(",", -1));
                   for (int k=0;k<addid.size();k++){
-                      JSONObject json = new JSONObject();
-                      json.put("product_addition_id", addid.get(k));
-                      json.put("product_addition_count", list_cart.get(i).getCount());
-                      json.put("product_addition_price", addprice.get(k));
+                      JSONObject addition = new JSONObject();
+                      addition.put("product_addition_id", addid.get(k));
+                      addition.put("product_addition_count", list_cart.get(i).getCount());
+                      addition.put("product_addition_price", addprice.get(k));
                       // An empty price is still sent but left out of the total, since
                       // Float.valueOf("") would throw.
                       if (addprice.get(k).length()>0){
                           total_add=total_add+Float.valueOf(addprice.get(k));
                       }
-                      jsonArray2.put(json);
+                      additions.put(addition);
                   }
-                  json1.put("addition",jsonArray2);
-                  json1.put("total_price_addition",total_add);
+                  product.put("addition",additions);
+                  product.put("total_price_addition",total_add);
               }
               else {
-                  json1.put("addition",jsonArray2);
-                  json1.put("total_price_addition",total_add);
+                  product.put("addition",additions);
+                  product.put("total_price_addition",total_add);
               }
-              jsonArray.put(json1);
+              products.put(product);
           }
-             finalObject.put("products",jsonArray);
+             finalObject.put("products",products);
          }catch (JSONException e) {
                 e.printStackTrace();
          }
@@ -335,20 +335,20 @@ public class ChoosePayment extends AppCompatActivity {
                             list_p=new ArrayList<>();
                             JSONArray payment_method = object.getJSONArray("payment_method");
                             for (int i=0;i<payment_method.length();i++){
-                                JSONObject jsonObject11=payment_method.getJSONObject(i);
+                                JSONObject method=payment_method.getJSONObject(i);
                                 // optString turns missing keys into empty strings instead of
                                 // throwing.
-                                String id =jsonObject11.optString("payment_method_id");
-                                String name =jsonObject11.optString("payment_method_name");
-                                String payment_type=jsonObject11.optString("payment_type");
-                                String path=jsonObject11.optString("path");
+                                String id =method.optString("payment_method_id");
+                                String name =method.optString("payment_method_name");
+                                String payment_type=method.optString("payment_type");
+                                String path=method.optString("path");
                                 list_p.add(new Model_payment(id,name,payment_type,path));
 
                             }
                             // The adapter is set only after the whole array parsed. On a
                             // JSONException the list stays as it was.
-                            payment_Adapter leadpageadapter = new payment_Adapter(ChoosePayment.this, list_p);
-                            recyclerView.setAdapter(leadpageadapter);
+                            payment_Adapter adapter = new payment_Adapter(ChoosePayment.this, list_p);
+                            recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -205,9 +205,9 @@ public class ChoosePayment extends AppCompatActivity {
                                                 // straight to the summary.
                                                 if (global.getPayment_method_name().equals("visa")){
                                                     JSONObject data = jsonObject.getJSONObject("Data");
-                                                    String url = data.getString("order_id");
+                                                    String orderId = data.getString("order_id");
                                                     Intent i = new Intent(ChoosePayment.this,Payment_link.class);
-                                                    i.putExtra("url",global.getBase_url()+"/pay/order/"+url);
+                                                    i.putExtra("url",global.getBase_url()+"/pay/order/"+orderId);
                                                     // The cart badge count is reset before leaving this
                                                     // screen.
                                                     global.setCart_items_num(0);

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -330,8 +331,7 @@ public class Discound extends AppCompatActivity
      * and a Data array.
      */
     public void getItems() {
-        // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0, global.getBase_url() + "/shop/" + global.getOpen_store() + "/offers", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, global.getBase_url() + "/shop/" + global.getOpen_store() + "/offers", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

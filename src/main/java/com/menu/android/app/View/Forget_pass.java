@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -301,9 +302,9 @@ public class Forget_pass extends AppCompatActivity {
                                change_pass_dialog.setContentView(R.layout.change_pass);
                                change_pass_dialog.setCancelable(true);
                                change_pass_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                               // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans
-                               // the full width and sits at the bottom of the screen.
-                               change_pass_dialog.getWindow().setLayout(-1, -2);
+                               // The sheet spans the full width and sits at the bottom of the
+                               // screen.
+                               change_pass_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                change_pass_dialog.getWindow().setGravity(Gravity.BOTTOM);
                                 final EditText newpass=(EditText)change_pass_dialog.findViewById(R.id.newpass);
                                 final EditText confirm_pass=(EditText)change_pass_dialog.findViewById(R.id.confirm_pass);

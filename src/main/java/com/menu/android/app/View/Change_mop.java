@@ -126,7 +126,7 @@ public class Change_mop extends AppCompatActivity {
                             Session session = new Session(getBaseContext());
                             session.setLoggedin(false);
                             editor.commit();
-                        } catch (Exception v) {
+                        } catch (Exception e) {
 
                         }
                         global.setUserid("");

@@ -180,9 +180,9 @@ public class Add_Address extends AppCompatActivity {
                     AreaID.clear();
                     selected_area = "0000";
                     selected_city = global.getCityID().get(position);
-                    String idd = global.getCityID().get(position);
+                    String city_id = global.getCityID().get(position);
                     for (int i = 0; i < global.getListArea().size(); i++) {
-                        if (idd.equals(global.getListArea().get(i).getCityID())) {
+                        if (city_id.equals(global.getListArea().get(i).getCityID())) {
                             AreaName.add(global.getListArea().get(i).getName());
                             AreaID.add(global.getListArea().get(i).getId());
                         }

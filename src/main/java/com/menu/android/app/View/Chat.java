@@ -200,8 +200,8 @@ public class Chat extends AppCompatActivity {
 
     private void Disconnect_chat(){
 
-        JSONObject joinObject = new JSONObject();
-        mSocket.emit("disconnect", joinObject);
+        JSONObject disconnectObject = new JSONObject();
+        mSocket.emit("disconnect", disconnectObject);
         mSocket.disconnect();
         mSocket.off();
     }
@@ -209,12 +209,12 @@ public class Chat extends AppCompatActivity {
         Check_statue();
         getstatue();
         if (msgData.getText().toString().length() > 0) {
-            JSONObject joinObject = new JSONObject();
+            JSONObject messageObject = new JSONObject();
             try {
-                joinObject.put("sender_id", global.getUserid());
-                joinObject.put("receiver_id", receiver_id);
-                joinObject.put("order_id", order_id);
-                joinObject.put("message", msgData.getText().toString());
+                messageObject.put("sender_id", global.getUserid());
+                messageObject.put("receiver_id", receiver_id);
+                messageObject.put("order_id", order_id);
+                messageObject.put("message", msgData.getText().toString());
 
 
                 list.add(new Model_msgs(global.getUserid(), receiver_id, order_id, msgData.getText().toString()));
@@ -229,7 +229,7 @@ public class Chat extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSocket.emit("msg_input", joinObject);
+            mSocket.emit("msg_input", messageObject);
         } else {
             Toast.makeText(this, getResources().getString(R.string.write_msg), Toast.LENGTH_LONG).show();
         }
@@ -238,17 +238,17 @@ public class Chat extends AppCompatActivity {
     }
 
     private void Check_statue() {
-        JSONObject joinObject = new JSONObject();
+        JSONObject statusObject = new JSONObject();
         try {
-            joinObject.put("sender_id", global.getUserid());
-            joinObject.put("receiver_id", receiver_id);
-            joinObject.put("order_id", order_id);
+            statusObject.put("sender_id", global.getUserid());
+            statusObject.put("receiver_id", receiver_id);
+            statusObject.put("order_id", order_id);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        mSocket.emit("check_status", joinObject);
+        mSocket.emit("check_status", statusObject);
 
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Login extends AppCompatActivity {
         // Since the dialog cannot be cancelled, the only way out of it is the retry control.
         no_connection.setCancelable(false);
         try_again = (LinearLayout) no_connection.findViewById(R.id.try_again);
-        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         global = ((Global) getApplicationContext());
 
 

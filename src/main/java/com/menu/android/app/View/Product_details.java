@@ -3,6 +3,7 @@ package com.menu.android.app.View;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class Product_details extends AppCompatActivity {
         prices = (TextView) findViewById(R.id.prices);
         free = (TextView) findViewById(R.id.free);
         try_again = (LinearLayout) no_connection.findViewById(R.id.try_again);
-        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        no_connection.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         my_type = Typeface.createFromAsset(getAssets(), "font.ttf");
@@ -375,7 +376,7 @@ public class Product_details extends AppCompatActivity {
                             final Dialog clear_cart = new Dialog(this, android.R.style.Theme_Dialog);
                             clear_cart.setContentView(R.layout.clear_cart_dialog);
                             clear_cart.setCancelable(true);
-                            clear_cart.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            clear_cart.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             LinearLayout no = (LinearLayout) clear_cart.findViewById(R.id.no);
                             TextView msg = (TextView) clear_cart.findViewById(R.id.msg);
                             msg.setText("عفوا السله بها منتجات من مطعم اخر ");
@@ -456,7 +457,7 @@ public class Product_details extends AppCompatActivity {
                 final Dialog login_to_complete = new Dialog(this, android.R.style.Theme_Dialog);
                 login_to_complete.setContentView(R.layout.login_dialog);
                 login_to_complete.setCancelable(true);
-                login_to_complete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                login_to_complete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 LinearLayout login = (LinearLayout) login_to_complete.findViewById(R.id.login);
                 LinearLayout cancel = (LinearLayout) login_to_complete.findViewById(R.id.cancel);
                 TextView msg = (TextView) login_to_complete.findViewById(R.id.msg);
@@ -482,7 +483,7 @@ public class Product_details extends AppCompatActivity {
             final Dialog login_to_complete = new Dialog(this, android.R.style.Theme_Dialog);
             login_to_complete.setContentView(R.layout.login_dialog);
             login_to_complete.setCancelable(true);
-            login_to_complete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            login_to_complete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LinearLayout login = (LinearLayout) login_to_complete.findViewById(R.id.login);
             LinearLayout cancel = (LinearLayout) login_to_complete.findViewById(R.id.cancel);
             TextView msg = (TextView) login_to_complete.findViewById(R.id.msg);
@@ -657,7 +658,7 @@ public class Product_details extends AppCompatActivity {
                 add_quantity = new Dialog(this, android.R.style.Theme_Dialog);
                 add_quantity.setContentView(R.layout.add_quantity_dialog);
                 add_quantity.setCancelable(false);
-                add_quantity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                add_quantity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 Window window = add_quantity.getWindow();
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);

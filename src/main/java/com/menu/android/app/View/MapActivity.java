@@ -110,7 +110,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             Double lng = Double.parseDouble(sharedPreferences.getString("shop_lng", ""));
             // deliver_in_range must hold an integer string, or parseInt throws.
             int dis = Integer.parseInt(sharedPreferences.getString("deliver_in_range", ""));
-            double distance = meterDistanceBetweenPoints(marker.getPosition().latitude, marker.getPosition().longitude, lat, lng);
+            double distance = kmDistanceBetweenPoints(marker.getPosition().latitude, marker.getPosition().longitude, lat, lng);
             // Both sides are in kilometres, so deliver_in_range is read as a whole number of
             // kilometres. A value of 5 accepts points under 5 km away. The comparison is strict,
             // so a point exactly on the limit is refused.
@@ -159,7 +159,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     // Great-circle distance by the spherical law of cosines, scaled down by 1000.
-    private double meterDistanceBetweenPoints(Double lat_a, Double lng_a, Double lat_b, Double lng_b) {
+    private double kmDistanceBetweenPoints(Double lat_a, Double lng_a, Double lat_b, Double lng_b) {
 
         // This is degrees per radian, about 57.2958, held as a float. Dividing by it turns degrees
         // into radians.

@@ -33,9 +33,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     SupportMapFragment mapFragment;
     GoogleMap googleMap;
     LatLng latLng;
-    LatLng latLng2;
+    LatLng shopLatLng;
     Marker marker;
-    Marker marker2;
+    Marker shopMarker;
     MyLocation myLocation;
     SharedPreferences sharedPreferences;
     Global global;
@@ -86,9 +86,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // parseDouble throw.
         Double lat = Double.parseDouble(sharedPreferences.getString("shop_lat",""));
         Double lng = Double.parseDouble(sharedPreferences.getString("shop_lng",""));
-        latLng2 = new LatLng(lat,lng);
-        marker2 = googleMap.addMarker(new MarkerOptions().position(latLng2));
-        marker2.setTitle("موقع المطعم");
+        shopLatLng = new LatLng(lat,lng);
+        shopMarker = googleMap.addMarker(new MarkerOptions().position(shopLatLng));
+        shopMarker.setTitle("موقع المطعم");
         googleMap.setOnMapClickListener(this);
         // If no fix has arrived yet, a new location check is requested.
         if (latLng == null)
@@ -152,9 +152,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Double lat = Double.parseDouble(sharedPreferences.getString("shop_lat",""));
         Double lng = Double.parseDouble(sharedPreferences.getString("shop_lng",""));
-        latLng2 = new LatLng(lat,lng);
-        marker2 = googleMap.addMarker(new MarkerOptions().position(latLng2));
-        marker2.setTitle("موقع المطعم");
+        shopLatLng = new LatLng(lat,lng);
+        shopMarker = googleMap.addMarker(new MarkerOptions().position(shopLatLng));
+        shopMarker.setTitle("موقع المطعم");
 
     }
 

@@ -109,12 +109,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             Double lat = Double.parseDouble(sharedPreferences.getString("shop_lat", ""));
             Double lng = Double.parseDouble(sharedPreferences.getString("shop_lng", ""));
             // deliver_in_range must hold an integer string, or parseInt throws.
-            int dis = Integer.parseInt(sharedPreferences.getString("deliver_in_range", ""));
+            int range = Integer.parseInt(sharedPreferences.getString("deliver_in_range", ""));
             double distance = kmDistanceBetweenPoints(marker.getPosition().latitude, marker.getPosition().longitude, lat, lng);
             // Both sides are in kilometres, so deliver_in_range is read as a whole number of
             // kilometres. A value of 5 accepts points under 5 km away. The comparison is strict,
             // so a point exactly on the limit is refused.
-            if (distance < dis) {
+            if (distance < range) {
                 global.setLatitude(String.valueOf(marker.getPosition().latitude));
                 global.setLongitude(String.valueOf(marker.getPosition().longitude));
                 finish();
@@ -163,23 +163,23 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         // This is degrees per radian, about 57.2958, held as a float. Dividing by it turns degrees
         // into radians.
-        float pk = (float) (180.f/Math.PI);
+        float degreesPerRadian = (float) (180.f/Math.PI);
 
-        double a1 = lat_a / pk;
-        double a2 = lng_a / pk;
-        double b1 = lat_b / pk;
-        double b2 = lng_b / pk;
+        double a1 = lat_a / degreesPerRadian;
+        double a2 = lng_a / degreesPerRadian;
+        double b1 = lat_b / degreesPerRadian;
+        double b2 = lng_b / degreesPerRadian;
 
         // The three terms sum to cos(a1)cos(b1)cos(lng difference) + sin(a1)sin(b1), and acos of
         // that is the central angle in radians. For two equal points, rounding can push the sum
-        // just above 1. acos then returns NaN, and NaN < dis is false.
+        // just above 1. acos then returns NaN, and NaN < range is false.
         double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2);
         double t2 = Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2);
         double t3 = Math.sin(a1) * Math.sin(b1);
-        double tt = Math.acos(t1 + t2 + t3);
+        double centralAngle = Math.acos(t1 + t2 + t3);
 
         // With a radius of 6366000 m, an angle of 0.001 rad gives 6366 m, returned as 6.366. The
         // result is therefore in kilometres.
-        return 6366000 * tt / 1000;
+        return 6366000 * centralAngle / 1000;
     }
 }

@@ -216,14 +216,14 @@ String orderid;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, global.getBase_url() + "/orders",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String profile) {
+                    public void onResponse(String response) {
                         try {
 
                             progress.setVisibility(View.GONE);
                             // Keeps only the text from the first '{' to the last '}' inclusive, so
                             // any characters the server sends around the JSON object are dropped.
                             // For example, "xx{...}yy" becomes "{...}".
-                            JSONObject jsonObject = new JSONObject(profile.substring(profile.indexOf("{"),profile.lastIndexOf("}") + 1));
+                            JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}") + 1));
 
                             // Any Status other than "Success" signs the user out and opens Login.
                             // This includes a missing Status, which optString reads as "".
@@ -232,37 +232,37 @@ String orderid;
                                 progress.setVisibility(View.GONE);
                                 JSONArray Data = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < Data.length(); i++) {
-                                    JSONObject jsonObject1 = Data.getJSONObject(i);
+                                    JSONObject order = Data.getJSONObject(i);
 
 
 
 
-                                    String order_id = jsonObject1.optString("order_id");
+                                    String order_id = order.optString("order_id");
 
-                                    String order_status= jsonObject1.optString("order_status");
-
-
-                                    String order_code = jsonObject1.optString("order_code");
-
-                                    String shop_name = jsonObject1.optString("shop_name");
+                                    String order_status= order.optString("order_status");
 
 
-                                    String profile_path = jsonObject1.optString("profile_path");
+                                    String order_code = order.optString("order_code");
+
+                                    String shop_name = order.optString("shop_name");
+
+
+                                    String profile_path = order.optString("profile_path");
 
 
                                     // getJSONObject throws if one order lacks created_at. That
                                     // sends the whole response to the catch below, which signs the
                                     // user out instead of skipping that order.
-                                    JSONObject time = jsonObject1.getJSONObject("created_at");
+                                    JSONObject time = order.getJSONObject("created_at");
                                     String date = time.optString("date");
                                     // Only the text before the first space is kept. A value with
                                     // no space is kept whole, and an empty value splits into one
                                     // empty element, so get(0) still succeeds.
-                                    List<String> elephantList = Arrays.asList(date.split(" "));
+                                    List<String> date_parts = Arrays.asList(date.split(" "));
 
                                     // order_id fills both the first and the fifth constructor
                                     // argument. In GetDatas the fifth argument is the order total.
-                                    list_step1.add(new Model_Lastorder(order_id, shop_name,order_status,elephantList.get(0), order_id,profile_path,order_code));
+                                    list_step1.add(new Model_Lastorder(order_id, shop_name,order_status,date_parts.get(0), order_id,profile_path,order_code));
                                 }
 
                                 // With no orders, the placeholder view is shown in place of the

@@ -157,14 +157,14 @@ public class Offers  extends AppCompatActivity {
                                 // aborts the loop, so no adapter is set, although items added
                                 // before the bad entry stay in the list.
                                 for(int i=0;i<jsonArray.length();i++){
-                                    JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                                    String shop_offer_id=jsonObject1.getString("shop_offer_id");
-                                    String shop_id=jsonObject1.getString("shop_id");
-                                    String product_id=jsonObject1.getString("product_id");
-                                    String shop_name=jsonObject1.getString("shop_name");
-                                    String product_name=jsonObject1.getString("product_name");
-                                    String discount=jsonObject1.getString("discount");
-                                    String path=jsonObject1.getString("path");
+                                    JSONObject offer=jsonArray.getJSONObject(i);
+                                    String shop_offer_id=offer.getString("shop_offer_id");
+                                    String shop_id=offer.getString("shop_id");
+                                    String product_id=offer.getString("product_id");
+                                    String shop_name=offer.getString("shop_name");
+                                    String product_name=offer.getString("product_name");
+                                    String discount=offer.getString("discount");
+                                    String path=offer.getString("path");
                                     // Argument order is offer id, shop id, product id, product
                                     // name, discount, path, an empty string, then shop name.
                                     list.add(new Model_items(shop_offer_id, shop_id,product_id,product_name,discount,path,"",shop_name));

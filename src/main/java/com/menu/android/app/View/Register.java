@@ -47,9 +47,9 @@ import org.json.JSONObject;
 public class Register extends AppCompatActivity {
 
     EditText email, phone, full_name, password;
-    Boolean n = false;
-    Boolean p = false;
-    Boolean pass = false;
+    Boolean name_ok = false;
+    Boolean phone_ok = false;
+    Boolean password_ok = false;
     Boolean e = false;
     Typeface my_type, my_type_bold;
     TextView string_home;
@@ -130,33 +130,33 @@ public class Register extends AppCompatActivity {
         // Trimming makes a whitespace-only name count as empty.
         if (full_name.getText().toString().trim().length() == 0) {
             Toast.makeText(getApplicationContext(), "رجاء ادخال الاسم بالكامل ", Toast.LENGTH_LONG).show();
-            n = false;
+            name_ok = false;
         }
         else {
-            n = true;
+            name_ok = true;
             // The phone must trim to 9 characters and start with '5' before trimming. For example,
             // "512345678" passes, while "0512345678" (10 characters) and " 51234567" (leading
             // space) fail.
             if (phone.getText().toString().trim().length() == 9 && phone.getText().toString().charAt(0)=='5'){
-                p = true;
+                phone_ok = true;
                 // The trimmed password must be at least 5 characters: "abcd" fails and "abcde"
                 // passes.
                 if (password.getText().toString().trim().length() < 5){
                     Toast.makeText(getApplicationContext(), "رجاء ادخال كلمة مرور على الاقل 5 احرف ", Toast.LENGTH_LONG).show();
-                    pass = false;
+                    password_ok = false;
                 }
                 else{
-                    pass = true;
+                    password_ok = true;
                 }
             }
             else {
                 Toast.makeText(getApplicationContext(), "رجاء ادخال رقم جوال صحيح", Toast.LENGTH_LONG).show();
-                p = false;
+                phone_ok = false;
             }
         }
         // Each failing branch resets its own flag, so flags left true from an earlier tap cannot
         // let invalid input through.
-        if (n && p && pass) {
+        if (name_ok && phone_ok && password_ok) {
 
             if(global.connection()){
                 send_req();

@@ -202,15 +202,15 @@ public class Register extends AppCompatActivity {
                                 // The value is unused, but getString throws if "user_id" is
                                 // missing, which sends control to the outer catch.
                                 Data.getString("user_id");
-                                String coode = Data.getString("code");
+                                String code = Data.getString("code");
 
                                 Toast.makeText(getApplicationContext(), jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(Register.this, confirm_mobile.class);
                                 i.putExtra("type", "reg");
                                 // An empty code is still passed on as an empty extra.
-                                if(coode!=null) {
-                                    if (coode.length() > 0) {
-                                        i.putExtra("code", coode);
+                                if(code!=null) {
+                                    if (code.length() > 0) {
+                                        i.putExtra("code", code);
                                     }
                                     else {
                                         i.putExtra("code", "");
@@ -227,9 +227,9 @@ public class Register extends AppCompatActivity {
                                 try {
                                     JSONArray jsonArray = jsonObject.getJSONArray("Errors");
                                     for(int i = 0;i < jsonArray.length(); i++){
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                        String TopErrors = jsonObject1.getString("errorMsg");
-                                        Toast.makeText(getApplicationContext(),TopErrors, Toast.LENGTH_LONG).show();
+                                        JSONObject error = jsonArray.getJSONObject(i);
+                                        String error_msg = error.getString("errorMsg");
+                                        Toast.makeText(getApplicationContext(),error_msg, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), jsonObject.getString("Message"), Toast.LENGTH_LONG).show();

@@ -555,12 +555,12 @@ public class Product_details extends AppCompatActivity {
                                 // parts after it stay unfilled.
                                 JSONArray product_prices = Data.getJSONArray("product_prices");
                                 for (int k = 0; k < product_prices.length(); k++) {
-                                    JSONObject jsonObject2 = product_prices.getJSONObject(k);
-                                    String product_price_id = jsonObject2.getString("product_price_id");
-                                    String product_price_before = jsonObject2.getString("product_price_before");
-                                    String discount = jsonObject2.getString("discount");
-                                    String product_price_after = jsonObject2.getString("product_price_after");
-                                    String product_size = jsonObject2.getString("product_size");
+                                    JSONObject product_price = product_prices.getJSONObject(k);
+                                    String product_price_id = product_price.getString("product_price_id");
+                                    String product_price_before = product_price.getString("product_price_before");
+                                    String discount = product_price.getString("discount");
+                                    String product_price_after = product_price.getString("product_price_after");
+                                    String product_size = product_price.getString("product_size");
 
 
                                     list_price.add(new Model_prices(product_price_id, product_price_before, discount, product_price_after, product_size));
@@ -578,10 +578,10 @@ public class Product_details extends AppCompatActivity {
                                     price_add.setVisibility(View.VISIBLE);
                                 }
                                 for (int k = 0; k < price.length(); k++) {
-                                    JSONObject jsonObject2 = price.getJSONObject(k);
-                                    String product_addition_id = jsonObject2.getString("product_addition_id");
-                                    String product_addition_name = jsonObject2.getString("product_addition_name");
-                                    String product_addition_price = jsonObject2.getString("product_addition_price");
+                                    JSONObject addition = price.getJSONObject(k);
+                                    String product_addition_id = addition.getString("product_addition_id");
+                                    String product_addition_name = addition.getString("product_addition_name");
+                                    String product_addition_price = addition.getString("product_addition_price");
 
                                     add_price.add(new Model_addtions(product_addition_id, product_addition_name, product_addition_price));
                                 }
@@ -591,10 +591,10 @@ public class Product_details extends AppCompatActivity {
                                     free_add.setVisibility(View.VISIBLE);
                                 }
                                 for (int k = 0; k < free.length(); k++) {
-                                    JSONObject jsonObject2 = free.getJSONObject(k);
-                                    String product_addition_id = jsonObject2.getString("product_addition_id");
-                                    String product_addition_name = jsonObject2.getString("product_addition_name");
-                                    String product_addition_price = jsonObject2.getString("product_addition_price");
+                                    JSONObject addition = free.getJSONObject(k);
+                                    String product_addition_id = addition.getString("product_addition_id");
+                                    String product_addition_name = addition.getString("product_addition_name");
+                                    String product_addition_price = addition.getString("product_addition_price");
 
                                     add_free.add(new Model_addtions(product_addition_id, product_addition_name, product_addition_price));
                                 }

@@ -736,8 +736,7 @@ public class Product_details extends AppCompatActivity {
         // The free addition's price is part of the sum whenever it is non-empty.
         for (int i = 0; i < global.getAddtions_price().size(); i++) {
 
-            float x = Float.parseFloat(global.getAddtions_price().get(i));
-            adds_price += x;
+            adds_price += Float.parseFloat(global.getAddtions_price().get(i));
         }
         if (global.getAddtion_price().length() > 0) {
             float addtion_price = Float.parseFloat(global.getAddtion_price());

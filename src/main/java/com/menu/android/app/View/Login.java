@@ -254,8 +254,7 @@ public class Login extends AppCompatActivity {
                 params.put("password",pass);
                 // The push token is sent empty here. The real token goes out separately in
                 // start_notification, once the login token is known.
-                String token_mobile_push = "";
-                params.put("token_mobile_push",token_mobile_push);
+                params.put("token_mobile_push","");
                 params.put("device_type","android");
                 params.put("user_type","user");
 

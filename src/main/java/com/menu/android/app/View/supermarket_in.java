@@ -142,8 +142,7 @@ public class supermarket_in extends AppCompatActivity {
                 // while it collapses. Negating it gives the pixels scrolled, for example -300
                 // becomes 300. Anything past 255 px gives the toolbar its solid colour; anything
                 // up to that leaves it transparent.
-                long ll = (verticalOffset * -1);
-                intColorCode = (int) ll;
+                intColorCode = -verticalOffset;
 
                 if (intColorCode > 0xff) {
                     toolbar.setBackgroundResource(R.color.pur);

@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,11 +134,11 @@ public class search_area extends AppCompatActivity
         searchEditText.setHint("أبحث عن منطقتك بطريقة أسرع");
         searchEditText.setTextSize(12);
         searchEditText.setTextColor(R.color.d_gray);
-        searchEditText.setGravity(21);
+        searchEditText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         // The foreground gravity setter is only called from API 23 on, so the call is guarded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            searchEditText.setForegroundGravity(17);
+            searchEditText.setForegroundGravity(Gravity.CENTER);
         }
 
         searchEditText.setHintTextColor(getResources().getColor(R.color.d_gray));

@@ -286,7 +286,7 @@ public class show_address extends AppCompatActivity {
 
             // Above API 19, a disabled GPS sends the user to location settings instead of
             // Add_Address. On 19 and below, Add_Address opens with GPS off.
-            if(Build.VERSION.SDK_INT > 19){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                 Intent gpsOptionsIntent = new Intent(
                         android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(gpsOptionsIntent);

@@ -537,11 +537,10 @@ public class cart extends AppCompatActivity {
                         try {
 
 
-                            String dell = global.getDelivary_cost();
                             // The parsed value is discarded. The call only makes a non-numeric
                             // delivery cost throw into the catch below, which shows the exception
                             // message instead of applying the code.
-                            Float.parseFloat(dell);
+                            Float.parseFloat(global.getDelivary_cost());
                             JSONObject jsonObject = new JSONObject(response.toString());
                             if (jsonObject.getString("Status").equals("Success")) {
                                 JSONObject Data = jsonObject.getJSONObject("Data");

@@ -728,8 +728,7 @@ public class checkout extends AppCompatActivity {
                     @Override
                     public void onResponse(final String response) {
                         try {
-                            String dell = global.getDelivary_cost();
-                            final float deli = Float.parseFloat(dell);
+                            final float deli = Float.parseFloat(global.getDelivary_cost());
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
                                 if (status.equals("done")) {

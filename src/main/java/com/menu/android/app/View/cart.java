@@ -89,8 +89,8 @@ public class cart extends AppCompatActivity {
     String Amount;
 
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-    float discound =  Float.parseFloat("0");
-    float total_after_dis = Float.parseFloat("0");
+    float discound =  0;
+    float total_after_dis = 0;
 
     List<String> keys;
     /**

@@ -73,7 +73,7 @@ public class checkout extends AppCompatActivity {
     Dialog Done,aviliblity;
     Dialog no_connection;
     LinearLayout try_again;
-    float discound = Float.parseFloat("0");
+    float discound = 0;
     Typeface my_type, my_type_bold;
     JSONArray jsonArray = new JSONArray();
     SharedPreferences sharedPreferences;

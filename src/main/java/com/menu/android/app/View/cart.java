@@ -758,7 +758,7 @@ public class cart extends AppCompatActivity {
                             // sales_tax "15", service_charges "5" and price_delivery "10" give 100
                             // + 15 + 5 + 10 = 130. total_after_dis is still T here unless a promo
                             // response arrived first.
-                            grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery + "");
+                            grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
                             Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
 
                             String expired_date = Data.optString("expired_offer_date");

@@ -279,14 +279,14 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             // The map is shown only when both coordinates are non-empty. The
                             // camera centres on the shop at zoom 13.
                             if (shop_lat.length() > 0 && shop_lng.length() > 0) {
-                                final LatLng sydney = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
+                                final LatLng shop_location = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
                                 // The reply may come before the map is ready; getMapAsync hands
                                 // the map over as soon as it is.
                                 ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(storename));
-                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+                                        googleMap.addMarker(new MarkerOptions().position(shop_location).title(storename));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop_location, 13));
                                     }
                                 });
                             } else {
@@ -425,14 +425,14 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             Picasso.with(info.this).load(global.getBase_url() + "/" + store_cover).fit().centerCrop().into(back);
 
                             if (lat.length() > 0 && lng.length() > 0) {
-                                final LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                                final LatLng shop_location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
                                 // The reply may come before the map is ready; getMapAsync hands
                                 // the map over as soon as it is.
                                 ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(storename));
-                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                        googleMap.addMarker(new MarkerOptions().position(shop_location).title(storename));
+                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop_location, 15));
                                     }
                                 });
                             } else {

@@ -481,8 +481,8 @@ Log.v("ressss", response);
                         String order_status = Data.optString("order_status");
                         // created_at must be a JSON object that has a "date" key. Any other shape
                         // throws and ends the parse at this point.
-                        JSONObject jsonObject2 = Data.getJSONObject("created_at");
-                        String datse = jsonObject2.optString("date");
+                        JSONObject created_at = Data.getJSONObject("created_at");
+                        String created_date = created_at.optString("date");
                          String driver_id = Data.optString("driver_id");
                         // optString returns "" for a missing key, and "" is not "0". In that case
                         // the driver row is shown with an empty name and an empty phone number.
@@ -496,7 +496,7 @@ Log.v("ressss", response);
                             num=driverphone;
 
                         }
-                        List<String> elephantList = Arrays.asList(datse.split(" "));
+                        List<String> date_parts = Arrays.asList(created_date.split(" "));
 
                         if (namee==null){
                             namee = "";
@@ -516,7 +516,7 @@ Log.v("ressss", response);
                         statues = order_status;
                         // Only the text before the first space is kept. A value shaped like
                         // "YYYY-MM-DD hh:mm:ss" shows just the date, and an empty date gives "".
-                        datee = elephantList.get(0);
+                        datee = date_parts.get(0);
                         codee= "#"+Order_id;
                         date.setText(datee);
                         name.setText(namee);

@@ -611,8 +611,8 @@ Log.v("ressss", response);
                                 // spaces: ["A","B"] becomes "A,B", and an empty array gives "".
                                 addtions ="";
                             for (int j = 0 ; j < addition.length() ; j++) {
-                                JSONObject jsonObject3 = addition.getJSONObject(j);
-                                String product_addition_name = jsonObject3.getString("product_addition_name");
+                                JSONObject addition_item = addition.getJSONObject(j);
+                                String product_addition_name = addition_item.getString("product_addition_name");
                                 if (j==0) {
                                     addtions = addtions + product_addition_name  ;
 

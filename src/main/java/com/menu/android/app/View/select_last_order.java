@@ -64,7 +64,7 @@ public class select_last_order extends AppCompatActivity {
     String orderid;
     String statues = "", namee = "", codee = "";
     String datee = "";
-    String num = "";
+    String driver_phone = "";
     String user_id;
     Global global;
     TextView status,numm,cash_credit;
@@ -209,21 +209,21 @@ String addtions;
         call_store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (num.length() > 0){
+                if (driver_phone.length() > 0){
                     // requestPermissions is asynchronous. On a tap where the permission is not yet
                     // granted, the check just below still fails, so no call starts until the user
                     // taps again after granting it.
                     if ((ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(select_last_order.this, new String[]{Manifest.permission.CALL_PHONE},1);
 
-                        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(("tel:"+num)));
+                        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(("tel:"+driver_phone)));
                         if (ActivityCompat.checkSelfPermission(select_last_order.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                         } else {
                             startActivity(i);
                         }
                     }else {
-                        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(("tel:"+num)));
+                        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(("tel:"+driver_phone)));
                         if (ActivityCompat.checkSelfPermission(select_last_order.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                         } else {
@@ -491,9 +491,9 @@ Log.v("ressss", response);
                             String drivername =  Data.optString("driver_username");
                             String driverphone =  Data.optString("driver_mobile_number");
                             name_del.setText(drivername);
-                            // num stays empty until a driver is found. While it is empty, the call
-                            // button does nothing.
-                            num=driverphone;
+                            // driver_phone stays empty until a driver is found. While it is empty,
+                            // the call button does nothing.
+                            driver_phone=driverphone;
 
                         }
                         List<String> date_parts = Arrays.asList(created_date.split(" "));
@@ -740,7 +740,7 @@ Log.v("ressss", response);
                                     String drivername = jsonObject.optString("drivername");
                                     String driverphone = jsonObject.optString("driverphone");
                                     name_del.setText(drivername);
-                                    num = driverphone;
+                                    driver_phone = driverphone;
                                 }
                                 addresstitle.setText(addtitle);
                                 status.setText(o_status);

@@ -428,10 +428,10 @@ public class confirm_mobile extends AppCompatActivity {
 
     }
 
-    private void startTimer(int noOfMinutes, final TextView time) {
-        // The first argument is a total duration in milliseconds despite its name. again() passes
-        // 60000, which is one minute, and the timer ticks every 1000 ms.
-        countDownTimer = new CountDownTimer(noOfMinutes, 1000) { // adjust the milli seconds here
+    private void startTimer(int durationMillis, final TextView time) {
+        // The first argument is a total duration in milliseconds. again() passes 60000, which is
+        // one minute, and the timer ticks every 1000 ms.
+        countDownTimer = new CountDownTimer(durationMillis, 1000) { // adjust the milli seconds here
 
             public void onTick(long millisUntilFinished) {
                 // Shows the minutes within the hour and the seconds within the minute. For example

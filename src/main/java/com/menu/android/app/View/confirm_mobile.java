@@ -55,7 +55,7 @@ public class confirm_mobile extends AppCompatActivity {
     Global global;
     Dialog no_connection;
     LinearLayout try_again;
-    String email;
+    String mobile_number;
     String type= "";
     String url = "";
     TextView again;
@@ -232,7 +232,7 @@ public class confirm_mobile extends AppCompatActivity {
         });
         global = (Global) getApplicationContext();
         Intent intent = getIntent();
-        email = intent.getStringExtra("email");
+        mobile_number = intent.getStringExtra("email");
         type = intent.getStringExtra("type");
         again = (TextView) findViewById(R.id.again);
         try {
@@ -368,8 +368,8 @@ public class confirm_mobile extends AppCompatActivity {
                 // The code is the four boxes joined in order, e.g. "1", "2", "3", "4" gives
                 // "1234". Each box contributes its whole text.
                 params.put("number_verify", one.getText().toString() + two.getText().toString() + three.getText().toString() + four.getText().toString());
-                // The field named email holds the mobile number sent to the server.
-                params.put("mobile_number", email);
+                // The mobile number comes in the "email" extra.
+                params.put("mobile_number", mobile_number);
                 params.put("user_type", "user");
                 params.put("mobile_version",""+Build.VERSION.SDK_INT);
 
@@ -485,7 +485,7 @@ public class confirm_mobile extends AppCompatActivity {
         if (again.getText().toString().equals("أعادة إرسال الكود ؟")) {
 
 
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, global.getBase_url()+"/resend/code/" + email+"/user", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, global.getBase_url()+"/resend/code/" + mobile_number+"/user", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

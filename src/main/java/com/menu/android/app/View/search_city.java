@@ -175,13 +175,13 @@ public class search_city extends AppCompatActivity {
                                     JSONArray districts = jsonObject1.getJSONArray("districts");
                                     for (int k=0 ; k<districts.length() ; k++)
                                     {
-                                        JSONObject jsonObject11 = districts.getJSONObject(k);
-                                        String id1 = jsonObject11.optString("id");
-                                        String name1 = jsonObject11.optString("name");
+                                        JSONObject district = districts.getJSONObject(k);
+                                        String district_id = district.optString("id");
+                                        String district_name = district.optString("name");
                                         // Each district is stored with the id of its parent city.
                                         // search_area compares that city id with its "id" extra to
                                         // pick the areas to show.
-                                        global.getListArea().add(new Model_area(id,id1,name1));
+                                        global.getListArea().add(new Model_area(id,district_id,district_name));
                                     }
                                 }
 

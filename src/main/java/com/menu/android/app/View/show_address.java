@@ -121,7 +121,7 @@ public class show_address extends AppCompatActivity {
 
     private void getCities()
     {
-        JsonArrayRequest jsonssc=new JsonArrayRequest(global.getBase_url()+"/api.php?mod=cities", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(global.getBase_url()+"/api.php?mod=cities", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // A malformed entry is skipped after a toast, so the three lists stay the same
@@ -175,8 +175,8 @@ public class show_address extends AppCompatActivity {
             }
         });
         // Caching is off, so each call goes to the network.
-        jsonssc.setShouldCache(false);
-        MySingleton.getInstance(show_address.this).addToRequestQueue(jsonssc);
+        jsonArrayRequest.setShouldCache(false);
+        MySingleton.getInstance(show_address.this).addToRequestQueue(jsonArrayRequest);
     }
     public void Getaddress()
     {

@@ -482,8 +482,8 @@ public class checkout extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject Object = new JSONObject(response.toString());
-                            JSONArray jsonArray = Object.getJSONArray("deliverytime");
+                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONArray jsonArray = jsonObject.getJSONArray("deliverytime");
                             if (jsonArray.length() == 0){
                                 later_linear.setVisibility(View.GONE);
                             }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.shop.ShopServer;
 
 /**
- * Base of the job tests: the shop API stand-in on loopback, the app pointed at it as the start
+ * Base of the tests: the shop API stand-in on loopback, the app pointed at it as the start
  * command does, and helpers that act and wait as a user does (replies arrive on the main looper).
  */
 @RunWith(RobolectricTestRunner.class)

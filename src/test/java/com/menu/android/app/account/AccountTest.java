@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the account jobs: tapping by label, toasts, dialogs, the stand-in over HTTP. */
+/** Helpers of the account tests: tapping by label, toasts, dialogs, the stand-in over HTTP. */
 public abstract class AccountTest extends AppTest {
     static final String MOBILE = "512345678";
     static final String PASSWORD = "123456";

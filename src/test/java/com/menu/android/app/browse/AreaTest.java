@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 1: the delivery area, chosen by city and district or by the device location. */
+/** The delivery area, chosen by city and district or by the device location. */
 public class AreaTest extends BrowseTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the browsing jobs: log in, restart, read and tap list rows. */
+/** Helpers of the browsing tests: log in, restart, read and tap list rows. */
 public abstract class BrowseTest extends AppTest {
 
     /** The app as the launcher starts it; with a stored area it goes through Start to Home. */

@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 6: a category's products (category) and its filter sheet of tags and brands. */
+/** A category's products (category) and its filter sheet of tags and brands. */
 public class CategoryTest extends BrowseTest {
 
     @Test

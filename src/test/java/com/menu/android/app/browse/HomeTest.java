@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: the shops of the area (Home) and their filter (Filter). */
+/** The shops of the area (Home) and their filter (Filter). */
 public class HomeTest extends BrowseTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: all offers (Offers), a shop's offers, ordered-before and favourites (Discound), favorite. */
+/** All offers (Offers), a shop's offers, ordered-before and favourites (Discound), favorite. */
 public class OffersTest extends BrowseTest {
 
     @Test

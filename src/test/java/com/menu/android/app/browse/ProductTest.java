@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a product, its sizes, additions and quantity, and adding it to the cart. */
+/** A product, its sizes, additions and quantity, and adding it to the cart. */
 public class ProductTest extends BrowseTest {
 
     /** The burger of the restaurant (Olaya, second shop, first category, first product). */

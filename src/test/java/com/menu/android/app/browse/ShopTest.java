@@ -32,7 +32,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: a shop (supermarket_in) and its info page (info). */
+/** A shop (supermarket_in) and its info page (info). */
 public class ShopTest extends BrowseTest {
 
     /** Opens a shop of Olaya from Home as the user taps it. */

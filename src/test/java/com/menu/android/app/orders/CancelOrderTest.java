@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: cancel an order from its details, with a listed reason or a typed one. */
+/** Cancel an order from its details, with a listed reason or a typed one. */
 public class CancelOrderTest extends OrdersTest {
 
     /** Taps "cancel order" and waits for the reasons: the server's three and "another reason". */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: my orders (LastOrders) with status labels, pull to refresh, the empty state, a guest. */
+/** My orders (LastOrders) with status labels, pull to refresh, the empty state, a guest. */
 public class MyOrdersTest extends OrdersTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.menu.android.app.View.select_last_order;
 
 import org.junit.Test;
 
-/** Jobs: order details (from the list and from a push), call the driver, pay a visa order online. */
+/** Order details (from the list and from a push), call the driver, pay a visa order online. */
 public class OrderDetailsTest extends OrdersTest {
 
     @Test

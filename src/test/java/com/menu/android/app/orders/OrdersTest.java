@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the order jobs: log in as the seeded user, place orders as the app does, open rows. */
+/** Helpers of the order tests: log in as the seeded user, place orders as the app does, open rows. */
 public abstract class OrdersTest extends AppTest {
 
     /**

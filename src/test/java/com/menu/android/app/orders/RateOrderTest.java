@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: rate a delivered order in the dialog its details open; stored once, not asked again. */
+/** Rate a delivered order in the dialog its details open; stored once, not asked again. */
 public class RateOrderTest extends OrdersTest {
 
     private Dialog openRating(String id) throws Exception {

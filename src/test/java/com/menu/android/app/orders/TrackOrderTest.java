@@ -9,7 +9,7 @@ import com.menu.android.app.View.Summary;
 
 import org.junit.Test;
 
-/** Job: track an open order, from the list to Summary (waiting, process, shipping). */
+/** Track an open order, from the list to Summary (waiting, process, shipping). */
 public class TrackOrderTest extends OrdersTest {
 
     @Test

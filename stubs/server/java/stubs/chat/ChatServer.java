@@ -1,6 +1,6 @@
 // Stand-in for the driver chat's socket.io server (http://app-server.example:7295/, Chat:101), which
 // can't be had here. A loopback socket.io server (netty-socketio) on 127.0.0.1:7295 that speaks the
-// events of the Chat screen and the driver's app (JOBS.md D.4): login, check_status -> get_status
+// events of the Chat screen and the driver's app: login, check_status -> get_status
 // {id, status} ("1" while that id is logged in, else "0"), msg_input -> msg_output to the parties of
 // the order (not back to the sending connection), and disconnect. The host name reaches it through
 // the JVM hosts file src/test/resources/hosts (-Djdk.net.hosts.file).

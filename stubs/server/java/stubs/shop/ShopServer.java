@@ -1,8 +1,8 @@
 // Stand-in for the shop's REST server (base URL in Global.getBase_url()), which can't be had here.
 // A loopback HTTP server with in-memory state: accounts and tokens, an SMS gateway that prints,
 // the catalogue seeded from stubs/server/data/shop-data.json, addresses, favourites, orders,
-// promo codes, reviews; every endpoint answers in the shape its caller in the app parses
-// (JOBS.md part D). Business errors answer HTTP 200 with a failing Status, since the app logs
+// promo codes, reviews; every endpoint answers in the shape its caller in the app parses.
+// Business errors answer HTTP 200 with a failing Status, since the app logs
 // the user out on any HTTP error.
 package stubs.shop;
 

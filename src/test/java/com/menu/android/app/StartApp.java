@@ -52,8 +52,8 @@ public class StartApp extends AppTest {
     private void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
-            TextView t = (TextView) view;
-            String text = t.getText().length() > 0 ? t.getText().toString() : String.valueOf(t.getHint());
+            TextView textView = (TextView) view;
+            String text = textView.getText().length() > 0 ? textView.getText().toString() : String.valueOf(textView.getHint());
             if (!"null".equals(text)) System.out.println("  " + text);
         }
         if (view instanceof ViewGroup) {

@@ -52,9 +52,9 @@ public abstract class AccountTest extends AppTest {
         if (v.getVisibility() != View.VISIBLE) return null; // a user can't tap what isn't shown
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), label);
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
                 if (found != null) return found;
             }
         }

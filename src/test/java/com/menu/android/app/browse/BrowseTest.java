@@ -116,10 +116,10 @@ public abstract class BrowseTest extends AppTest {
     private View find(View v, String label) {
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), label);
-                if (f != null) return f;
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) return found;
             }
         }
         return null;

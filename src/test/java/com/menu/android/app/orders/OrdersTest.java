@@ -111,11 +111,11 @@ public abstract class OrdersTest extends AppTest {
     /** Pulls the list down past the trigger and lets go, as a user refreshes. */
     protected void pullToRefresh(Activity screen) {
         View refresh = screen.findViewById(R.id.refresh);
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         float[] ys = {10, 200, 600, 600};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0);
+            MotionEvent e = MotionEvent.obtain(downTime, downTime + 10 * i, actions[i], 100, ys[i], 0);
             refresh.dispatchTouchEvent(e);
             e.recycle();
         }

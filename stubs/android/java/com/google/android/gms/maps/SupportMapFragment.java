@@ -7,6 +7,7 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class SupportMapFragment extends Fragment {
             for (Marker marker : map.markers) {
                 float x = (float) (worldX(marker.getPosition().longitude) - cx + getWidth() / 2.0);
                 float y = (float) (worldY(marker.getPosition().latitude) - cy + getHeight() / 2.0);
-                paint.setColor(0xFFFFFFFF);
+                paint.setColor(Color.WHITE);
                 canvas.drawCircle(x, y, radius + 2 * density, paint);
                 paint.setColor(marker.getTitle() == null ? 0xFFC62828 : 0xFF5B2C83);
                 canvas.drawCircle(x, y, radius, paint);

@@ -44,11 +44,11 @@ public abstract class CheckoutBase extends AppTest {
      */
     protected void addToCart(String shopId, String productId, int size, int quantity, int... free) {
         global.setOpen_store(shopId);
-        Intent in = new Intent(global, supermarket_in.class).putExtra("ID", shopId);
-        Robolectric.buildActivity(supermarket_in.class, in).setup();
+        Intent shopIntent = new Intent(global, supermarket_in.class).putExtra("ID", shopId);
+        Robolectric.buildActivity(supermarket_in.class, shopIntent).setup();
         waitFor(() -> global.getShop_lat() != null);
-        Intent pi = new Intent(global, Product_details.class).putExtra("ID", productId);
-        Product_details details = Robolectric.buildActivity(Product_details.class, pi).setup().get();
+        Intent productIntent = new Intent(global, Product_details.class).putExtra("ID", productId);
+        Product_details details = Robolectric.buildActivity(Product_details.class, productIntent).setup().get();
         RecyclerView sizes = details.findViewById(R.id.rec_size);
         waitFor(() -> sizes.getAdapter() != null && sizes.getChildCount() > size);
         row(sizes, size).findViewById(R.id.cell).performClick();

@@ -133,7 +133,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
             // The quantity is read back from holder.c's text and written to the line, with its line
             // total, so the order and the saved cart carry it. The running cart total
-            // global.getT() grows by one unit price.
+            // global.getCart_total() grows by one unit price.
             holder.plus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +144,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                     data.setProduct_price_after("" + unitPrice * Integer.parseInt(data.getCount()));
                     sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
 
-                    float cartTotal = global.getT() + unitPrice;
+                    float cartTotal = global.getCart_total() + unitPrice;
                     // Tax/service is a percentage, e.g. cartTotal 45.5 at 15 gives fee 6.825.
                     // The discount branches below recompute it on the discounted amount.
                     double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
@@ -163,7 +163,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         global.setA(cartTotal + fee);
                         global.setTotal_after_dis(cartTotal);
 
-                        global.setT(cartTotal);
+                        global.setCart_total(cartTotal);
 
                     } else if (global.getDis_type().equals("per")) {
                         // "per" multiplies dis by cartTotal directly, so dis is a fraction, e.g.
@@ -180,7 +180,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                         global.setTotal_after_dis(cartTotal);
                         global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * cartTotal) + " ريال");
-                        global.setT(cartTotal);
+                        global.setCart_total(cartTotal);
 
                     } else {
                         global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
@@ -191,7 +191,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         global.setA(cartTotal + fee);
                         global.setTotal_after_dis(cartTotal);
 
-                        global.setT(cartTotal);
+                        global.setCart_total(cartTotal);
 
                     }
                     ((TextView) ((Activity) context).findViewById(R.id.charges)).setText(new DecimalFormat("##.##", symbols).format(Double.parseDouble(global.getTotal_discound().getText().toString().split(" ")[0]) * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
@@ -211,7 +211,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         data.setCount(holder.c.getText().toString());
                         data.setProduct_price_after("" + unitPrice * Integer.parseInt(data.getCount()));
                         sharedPreferences.edit().putString("listString", new Gson().toJson(global.getCart())).commit();
-                        float cartTotal = global.getT() - unitPrice;
+                        float cartTotal = global.getCart_total() - unitPrice;
                         double fee = cartTotal * (global.getTotal_tax_service() / 100.0);
 
                         if (global.getDis_type().equals("value")) {
@@ -226,7 +226,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                             }
                             global.setTotal_after_dis(cartTotal);
-                            global.setT(cartTotal);
+                            global.setCart_total(cartTotal);
 
 
                         } else if (global.getDis_type().equals("per")) {
@@ -244,7 +244,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
 
                             }
                             global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * cartTotal) + " ريال");
-                            global.setT(cartTotal);
+                            global.setCart_total(cartTotal);
                         } else {
 
                             global.getTotal_discound().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
@@ -257,7 +257,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                             }
                             global.setA(cartTotal + fee);
                             global.setTotal_after_dis(cartTotal);
-                            global.setT(cartTotal);
+                            global.setCart_total(cartTotal);
 
 
                         }

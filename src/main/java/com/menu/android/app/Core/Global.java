@@ -238,11 +238,11 @@ public class Global extends Application {
         this.fees = fees;
     }
 
-    public float getT() {
+    public float getCart_total() {
         return cart_total;
     }
 
-    public void setT(float cart_total) {
+    public void setCart_total(float cart_total) {
         this.cart_total = cart_total;
     }
 

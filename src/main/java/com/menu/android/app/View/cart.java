@@ -319,14 +319,14 @@ public class cart extends AppCompatActivity {
         // first cart item. This needs at least one key, so the grouping loop must have run over a
         // non-empty cart. For example, items from shops 5, 7 and 5 priced 10.5, 4 and 2 give T =
         // 10.5 + 2 = 12.5.
-        global.setT(TotalAmount.get(keys.get(0)));
+        global.setCart_total(TotalAmount.get(keys.get(0)));
         // US symbols keep the decimal separator a dot whatever the device locale. "##.##" keeps at
         // most two decimals and drops trailing zeros, so 12.5 shows as "12.5" and 7.0 as "7".
-        total.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
-        total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
+        total.setText(new DecimalFormat("##.##",symbols).format(global.getCart_total()) + " ريال");
+        total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getCart_total()) + " ريال");
         // total_after_dis starts at T, so totals computed before any promo use the undiscounted
         // sum, and, as clear does, no code of an earlier cart stays on the order.
-        total_after_dis = global.getT();
+        total_after_dis = global.getCart_total();
         global.setDis_type("");
         global.setDiscount("0");
         global.setCode_id(null);
@@ -344,7 +344,7 @@ public class cart extends AppCompatActivity {
             // A user id that is null or empty counts as logged out and gets the login dialog.
             if (global.getUserid() != null&&global.getUserid().length()>0) {
 
-                global.setPrice_before_discount("" + global.getT());
+                global.setPrice_before_discount("" + global.getCart_total());
                 // The discounted price is read back from the label text as its first
                 // space-separated token, so "85 ريال" gives "85". The label must keep the
                 // "<number> ريال" shape for this value to be a number.
@@ -353,7 +353,7 @@ public class cart extends AppCompatActivity {
                 // at 15 percent gives "12.75".
                 global.setSales_tax(""+Double.parseDouble(global.getPrice_after_discount()) *(global.getTotal_tax_service() / 100));
 
-                global.setTotal_price("" + new DecimalFormat("##.##",symbols).format(global.getT()));
+                global.setTotal_price("" + new DecimalFormat("##.##",symbols).format(global.getCart_total()));
 
                 global.setComment(comment.getText().toString());
 
@@ -554,7 +554,7 @@ public class cart extends AppCompatActivity {
                                     // A fixed discount larger than T is rejected and nothing is
                                     // stored. An amount equal to T is accepted and leaves a
                                     // discounted total of 0.
-                                    if (Float.parseFloat(value) > global.getT()) {
+                                    if (Float.parseFloat(value) > global.getCart_total()) {
                                         result.setImageResource(R.drawable.invalid);
                                         Toast.makeText(getApplicationContext(), "قيمة الخصم اكبر من قيمة المشتريات يرجى اضافة مشتريات اخرى", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -562,8 +562,8 @@ public class cart extends AppCompatActivity {
                                         global.setDis(Float.parseFloat(value));
                                         result.setImageResource(R.drawable.valid);
                                         result.setEnabled(false);
-                                        total_discound.setText(new DecimalFormat("##.##",symbols).format((global.getT() - Float.parseFloat(value)))+ " ريال");
-                                        total_after_dis = (global.getT() - Float.parseFloat(value));
+                                        total_discound.setText(new DecimalFormat("##.##",symbols).format((global.getCart_total() - Float.parseFloat(value)))+ " ريال");
+                                        total_after_dis = (global.getCart_total() - Float.parseFloat(value));
                                         discound = Float.parseFloat(value);
                                         global.setTotal_after_dis(total_after_dis);
                                         global.setDiscount(""+discound);
@@ -586,12 +586,12 @@ public class cart extends AppCompatActivity {
                                     // on T 80 gives a discount of 20 and total_after_dis 60.
                                     // global keeps the fraction 0.25 here, while the value branch
                                     // keeps the absolute amount.
-                                    discound = (global.getT() * Float.parseFloat(value)) / 100;
+                                    discound = (global.getCart_total() * Float.parseFloat(value)) / 100;
                                     global.setDis_type("per");
                                     global.setDis(Float.parseFloat(value)/100);
                                     disc.setText(new DecimalFormat("##.##",symbols).format(discound) + " ريال");
-                                    total_discound.setText(new DecimalFormat("##.##",symbols).format((global.getT() - discound)) + " ريال");
-                                    total_after_dis = (global.getT() - discound);
+                                    total_discound.setText(new DecimalFormat("##.##",symbols).format((global.getCart_total() - discound)) + " ريال");
+                                    total_after_dis = (global.getCart_total() - discound);
                                     global.setTotal_after_dis(total_after_dis);
                                     global.setDiscount(""+discound);
 
@@ -617,14 +617,14 @@ public class cart extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     pormocode.getText().clear();
-                                    total_after_dis = global.getT();
+                                    total_after_dis = global.getCart_total();
                                     global.setDis_type("");
                                     global.setDiscount("0");
                                     global.setCode_id(null);
                                     result.setImageResource(R.drawable.percent);
                                     disc.setText(new DecimalFormat("##.##",symbols).format(0) + " ريال");
 
-                                    total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getT()) + " ريال");
+                                    total_discound.setText(new DecimalFormat("##.##",symbols).format(global.getCart_total()) + " ريال");
 
                                     fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
                                     charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");

@@ -160,7 +160,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
                         global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis() + fee + (cartTotal - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
 
-                        global.setA(cartTotal + fee);
+                        global.setAmount(cartTotal + fee);
                         global.setTotal_after_dis(cartTotal);
 
                         global.setCart_total(cartTotal);
@@ -176,7 +176,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
                         global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal) + fee + (cartTotal - (global.getDis() * cartTotal)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                        global.setA(cartTotal + fee);
+                        global.setAmount(cartTotal + fee);
 
                         global.setTotal_after_dis(cartTotal);
                         global.getDisc().setText(new DecimalFormat("##.##", symbols).format(global.getDis() * cartTotal) + " ريال");
@@ -188,7 +188,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                         global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                         global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
                         global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal + fee + cartTotal * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                        global.setA(cartTotal + fee);
+                        global.setAmount(cartTotal + fee);
                         global.setTotal_after_dis(cartTotal);
 
                         global.setCart_total(cartTotal);
@@ -221,7 +221,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                             global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
                             global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - global.getDis() + fee + (cartTotal - global.getDis()) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                            global.setA(cartTotal + fee);
+                            global.setAmount(cartTotal + fee);
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
@@ -238,7 +238,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                             global.getFees().setText(new DecimalFormat("##.##", symbols).format(fee) + " ريال");
                             global.getTotala().setText(new DecimalFormat("##.##", symbols).format(cartTotal) + " ريال");
                             global.getTotal_amount().setText(new DecimalFormat("##.##", symbols).format(cartTotal - (global.getDis() * cartTotal) + fee + (cartTotal - (global.getDis() * cartTotal)) * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(global.getDelivary_cost())) + " ريال");
-                            global.setA(cartTotal + fee);
+                            global.setAmount(cartTotal + fee);
                             global.setTotal_after_dis(cartTotal);
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
@@ -255,7 +255,7 @@ public class fav_Adapter extends RecyclerView.Adapter<fav_Adapter.ViewHorder> {
                             if (Integer.parseInt(holder.c.getText().toString()) != 1) {
 
                             }
-                            global.setA(cartTotal + fee);
+                            global.setAmount(cartTotal + fee);
                             global.setTotal_after_dis(cartTotal);
                             global.setCart_total(cartTotal);
 

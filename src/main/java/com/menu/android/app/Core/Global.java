@@ -202,15 +202,16 @@ public class Global extends Application {
     }
 
     /**
-     * Exposed only through getA and setA. It is null until setA runs, so unboxing it early throws.
+     * Exposed only through getAmount and setAmount. It is null until setAmount runs, so unboxing it
+     * early throws.
      */
     Double amount;
 
-    public Double getA() {
+    public Double getAmount() {
         return amount;
     }
 
-    public void setA(Double amount) {
+    public void setAmount(Double amount) {
         this.amount = amount;
     }
 

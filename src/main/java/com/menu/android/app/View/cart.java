@@ -173,7 +173,7 @@ public class cart extends AppCompatActivity {
             global.setTotal_amount(Total_Amount);
             global.setTotal_discound(total_discound);
             global.setFees(fees);
-            global.setA(grand_total);
+            global.setAmount(grand_total);
             global.setDisc(disc);
 
             keys = new ArrayList<>();
@@ -576,7 +576,7 @@ public class cart extends AppCompatActivity {
                                         // 4.25 and, with delivery 10, a grand total of 112, the
                                         // same formula as in GetData.
                                         grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
-                                        global.setA(grand_total);
+                                        global.setAmount(grand_total);
                                         Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                     }
                                 } else {
@@ -599,7 +599,7 @@ public class cart extends AppCompatActivity {
                                     fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
                                     charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
                                     grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
-                                    global.setA(grand_total);
+                                    global.setAmount(grand_total);
                                     Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                 }
                             } else {
@@ -629,7 +629,7 @@ public class cart extends AppCompatActivity {
                                     fees.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (global.getTotal_tax_service() / 100)) + " ريال");
                                     charges.setText(new DecimalFormat("##.##",symbols).format(total_after_dis * (Double.parseDouble(global.getService_charges()) / 100)) + " ريال");
                                     grand_total = (total_after_dis + total_after_dis * (global.getTotal_tax_service() / 100)) + total_after_dis * (Double.parseDouble(global.getService_charges()) / 100) + Float.parseFloat(price_delivery);
-                                    global.setA(grand_total);
+                                    global.setAmount(grand_total);
                                     Total_Amount.setText(new DecimalFormat("##.##",symbols).format(grand_total) + " ريال");
                                 }
                             });

@@ -25,8 +25,8 @@ public class MyLocation {
 
     /** The code Address uses for the same permission; MapActivity re-checks on any result. */
     static final int PERMISSION_REQUEST = 1;
-    /** MapActivity.onActivityResult re-checks when the settings screen returns with code 2. */
-    static final int SETTINGS_REQUEST = 2;
+    /** Location, MapActivity and Start re-check when the settings screen returns with this code. */
+    public static final int SETTINGS_REQUEST = 2;
 
     Activity activity;
     LocationManager locationManager;

@@ -95,7 +95,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == MyLocation.SETTINGS_REQUEST) {
             myLocation.checkLocationSettings();
         }
     }

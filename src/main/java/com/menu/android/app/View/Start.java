@@ -129,7 +129,7 @@ public class Start extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == MyLocation.SETTINGS_REQUEST) {
             myLocation.checkLocationSettings();
         }
     }

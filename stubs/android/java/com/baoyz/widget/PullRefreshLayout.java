@@ -1,5 +1,5 @@
 // Stand-in for com.baoyz.widget.PullRefreshLayout (the "PullRefreshLayout" library), which no
-// registry reachable here serves in any version (see BUILD-NOTES.md). Only the members the app
+// registry reachable here serves in any version. Only the members the app
 // calls: the layout constructors, setRefreshing(boolean), setOnRefreshListener(OnRefreshListener)
 // and OnRefreshListener.onRefresh(). It holds one child (the list): a downward drag while that
 // child cannot scroll up pulls the child down; released past 64dp it starts refreshing and calls

@@ -1,5 +1,5 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (the "AVLoadingIndicatorView" loading-animation
-// library), which no registry reachable here serves in any version (see BUILD-NOTES.md). Only the
+// library), which no registry reachable here serves in any version. Only the
 // members the app calls: the layout constructors, show() and hide(). It draws a plain spinning arc.
 package com.wang.avi;
 

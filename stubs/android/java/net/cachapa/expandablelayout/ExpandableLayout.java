@@ -1,5 +1,5 @@
 // Stand-in for net.cachapa.expandablelayout.ExpandableLayout (the "expandable-layout" library),
-// which no registry reachable here serves in any version (see BUILD-NOTES.md). Only the members
+// which no registry reachable here serves in any version. Only the members
 // the app calls: expand(), collapse(), isExpanded(), and the layout constructors. It starts
 // collapsed, as the library does by default; collapsed it measures 0 high and draws nothing,
 // expanded it is a plain FrameLayout. There is no animation.

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (firebase-iid): only androidx-based
-// versions are served here (see BUILD-NOTES.md), and the real token comes from Google Play
+// versions are served here, and the real token comes from Google Play
 // services on a device. Only what the app calls: getInstance() and getToken().
 package com.google.firebase.iid;
 

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessagingService (firebase-messaging): only
-// androidx-based versions are served here (see BUILD-NOTES.md), and the push service that feeds it
+// androidx-based versions are served here, and the push service that feeds it
 // needs Google Play services on a device. Only what MyFirebaseMessagingService uses:
 // onMessageReceived(RemoteMessage). A message is delivered by creating the service and handing it
 // a RemoteMessage, as Firebase does.

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (firebase-messaging): only
-// androidx-based versions are served here (see BUILD-NOTES.md), and the push service behind it
+// androidx-based versions are served here, and the push service behind it
 // needs Google Play services on a device. Only what MyFirebaseMessagingService calls: getData().
 package com.google.firebase.messaging;
 

@@ -216,6 +216,20 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
 
     private GoogleMap mMap;
 
+    /**
+     * Marks the shop and centres the camera on it. The reply may come before the map is ready;
+     * getMapAsync hands the map over as soon as it is.
+     */
+    private void markShop(final LatLng shop_location, final String title, final float zoom) {
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.addMarker(new MarkerOptions().position(shop_location).title(title));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop_location, zoom));
+            }
+        });
+    }
+
 
     /**
      * Requests the shop profile, for example ID "12" becomes base_url + "/shop/12/profile". Any
@@ -279,16 +293,8 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             // The map is shown only when both coordinates are non-empty. The
                             // camera centres on the shop at zoom 13.
                             if (shop_lat.length() > 0 && shop_lng.length() > 0) {
-                                final LatLng shop_location = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
-                                // The reply may come before the map is ready; getMapAsync hands
-                                // the map over as soon as it is.
-                                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-                                    @Override
-                                    public void onMapReady(GoogleMap googleMap) {
-                                        googleMap.addMarker(new MarkerOptions().position(shop_location).title(storename));
-                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop_location, 13));
-                                    }
-                                });
+                                LatLng shop_location = new LatLng(Double.parseDouble(shop_lat), Double.parseDouble(shop_lng));
+                                markShop(shop_location, storename, 13);
                             } else {
                                 map_linear.setVisibility(View.GONE);
                             }
@@ -425,16 +431,8 @@ public class info extends AppCompatActivity implements OnMapReadyCallback {
                             Picasso.with(info.this).load(global.getBase_url() + "/" + store_cover).fit().centerCrop().into(back);
 
                             if (lat.length() > 0 && lng.length() > 0) {
-                                final LatLng shop_location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-                                // The reply may come before the map is ready; getMapAsync hands
-                                // the map over as soon as it is.
-                                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-                                    @Override
-                                    public void onMapReady(GoogleMap googleMap) {
-                                        googleMap.addMarker(new MarkerOptions().position(shop_location).title(storename));
-                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop_location, 15));
-                                    }
-                                });
+                                LatLng shop_location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                                markShop(shop_location, storename, 15);
                             } else {
                                 map_linear.setVisibility(View.GONE);
                             }

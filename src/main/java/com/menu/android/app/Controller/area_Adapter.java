@@ -27,7 +27,6 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
     List<Model_area> list = new ArrayList<>();
     Context context;
     area_Adapter adapter;
-    Global filterGlobal;
 
     public area_Adapter(Context context ,List<Model_area> areas) {
          this.context = context;
@@ -117,8 +116,7 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
                 String charString = charSequence.toString();
                 // This runs off the main thread, so it reads Global's list and leaves the shown
                 // list to publishResults.
-                filterGlobal = (Global)context.getApplicationContext();
-                List<Model_area> all = filterGlobal.getListArea();
+                List<Model_area> all = global.getListArea();
                 List<Model_area> filteredList = new ArrayList<>();
                 for (Model_area row : all) {
                     // This is a case-insensitive substring match, and it keeps only areas whose
@@ -138,12 +136,12 @@ public class area_Adapter extends RecyclerView.Adapter<area_Adapter.ViewHorder> 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 list = (ArrayList<Model_area>) filterResults.values;
-                filterGlobal.getRecycle_Area();
+                global.getRecycle_Area();
                 // The results are shown by a new adapter set on Global's RecyclerView, not by this
                 // instance.
                 adapter = new area_Adapter(context, list);
                 adapter.notifyDataSetChanged();
-                filterGlobal.getRecycle_Area().setAdapter(adapter);
+                global.getRecycle_Area().setAdapter(adapter);
                 notifyDataSetChanged();
             }
         };

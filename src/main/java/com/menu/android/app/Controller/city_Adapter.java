@@ -29,7 +29,6 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
     Context context;
     city_Adapter adapter;
     search_city searchCity;
-    Global filterGlobal;
 
     public city_Adapter(Context context , List<Model_city> cities) {
          this.context = context;
@@ -120,8 +119,7 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
                 String charString = charSequence.toString();
                 // This runs off the main thread, so it reads Global's list and leaves the shown
                 // list to publishResults.
-                filterGlobal = (Global)context.getApplicationContext();
-                List<Model_city> all = filterGlobal.getListCity();
+                List<Model_city> all = global.getListCity();
                 // An empty query restores the whole city list from Global.
                 if (charString.isEmpty()) {
                     mArrayList = all;
@@ -146,12 +144,12 @@ public class city_Adapter extends RecyclerView.Adapter<city_Adapter.ViewHorder> 
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 list = (ArrayList<Model_city>) filterResults.values;
                 searchCity = new search_city();
-                filterGlobal.getRecycle_city();
+                global.getRecycle_city();
                 // The results are shown by a new adapter set on Global's city RecyclerView, not by
                 // this instance.
                 adapter = new city_Adapter(context, list);
                 adapter.notifyDataSetChanged();
-                filterGlobal.getRecycle_city().setAdapter(adapter);
+                global.getRecycle_city().setAdapter(adapter);
                 notifyDataSetChanged();
             }
         };

@@ -33,7 +33,7 @@ import java.util.List;
 public class stores_Adapter extends RecyclerView.Adapter<stores_Adapter.ViewHorder> implements Filterable {
     List<Model_stores> list = new ArrayList<>();
     Context context;
-    Global global, filterGlobal;
+    Global global;
     Home Home;
     stores_Adapter adapter;
     private List<Model_stores> mArrayList;
@@ -185,11 +185,10 @@ public class stores_Adapter extends RecyclerView.Adapter<stores_Adapter.ViewHord
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                filterGlobal = (Global) context.getApplicationContext();
                 // The source is always reloaded from Global, so each query filters the full store
                 // list, not earlier results. This runs off the main thread, so the shown list is
                 // left to publishResults.
-                List<Model_stores> all = filterGlobal.getList_stores();
+                List<Model_stores> all = global.getList_stores();
 
 
                 // An empty query returns the whole store list unfiltered.
@@ -223,10 +222,10 @@ public class stores_Adapter extends RecyclerView.Adapter<stores_Adapter.ViewHord
                 // is also installed on the stores RecyclerView kept in Global.
                 list = (ArrayList<Model_stores>) filterResults.values;
                 Home = new Home();
-                filterGlobal.getRecyclerView_stores();
+                global.getRecyclerView_stores();
                 adapter = new stores_Adapter(context, list);
                 adapter.notifyDataSetChanged();
-                filterGlobal.getRecyclerView_stores().setAdapter(adapter);
+                global.getRecyclerView_stores().setAdapter(adapter);
                 notifyDataSetChanged();
             }
         };

@@ -194,8 +194,7 @@ public class Chat extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mSocket.disconnect();
-        mSocket.off();
+        Disconnect_chat();
     }
 
     private void Disconnect_chat(){

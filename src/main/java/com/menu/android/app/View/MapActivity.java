@@ -36,6 +36,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     LatLng shopLatLng;
     Marker marker;
     Marker shopMarker;
+    boolean tapped;
     MyLocation myLocation;
     SharedPreferences sharedPreferences;
     Global global;
@@ -54,7 +55,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             mapFragment.getMapAsync(this);
 
             // Before the map is ready, updates only fill Global and latLng. Once it is ready, an
-            // update also adds a marker and zooms to level 20, until a marker stands.
+            // update also adds a marker and zooms to level 20, until the user taps a point.
             myLocation.checkLocationSettings().observe(this, new Observer<Location>() {
                 @Override
                 public void onChanged(@Nullable Location location) {
@@ -62,9 +63,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         global.setLatitude(String.valueOf(location.getLatitude()));
                         global.setLongitude(String.valueOf(location.getLongitude()));
                         latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        if (googleMap !=null && marker == null) {
-                        // Only the first fix places the marker, so a later fix doesn't move a point
-                        // that the user tapped.
+                        if (googleMap !=null && !tapped) {
+                        // Each update adds a new marker and reassigns marker to it. Older markers
+                        // stay on the map until a tap clears it, and after a tap no fix moves it.
                         marker = googleMap.addMarker(new MarkerOptions().position(latLng));
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20));
                         }
@@ -149,6 +150,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // below.
         googleMap.clear();
         this.marker = googleMap.addMarker(new MarkerOptions().position(latLng));
+        tapped = true;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Double lat = Double.parseDouble(sharedPreferences.getString("shop_lat",""));
         Double lng = Double.parseDouble(sharedPreferences.getString("shop_lng",""));

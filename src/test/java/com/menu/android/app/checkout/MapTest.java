@@ -47,6 +47,19 @@ public class MapTest extends CheckoutBase {
     }
 
     @Test
+    public void untappedPointFollowsTheDevice() {
+        MapActivity map = chooseAddress(addresses(), 24.8000, 46.7800); // about 15 km away
+        tapText(map, "تأكيد الموقع");
+        assertFalse(map.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        deviceAt(24.6950, 46.6800);
+        tapText(map, "تأكيد الموقع");
+        assertTrue(map.isFinishing());
+        assertEquals("24.695", global.getLatitude());
+        assertEquals("46.68", global.getLongitude());
+    }
+
+    @Test
     public void pointOutsideTheRangeIsRefusedWithTheScreensMessage() {
         MapActivity map = chooseAddress(addresses(), 21.5430, 39.1728); // another city
         tapText(map, "تأكيد الموقع");
